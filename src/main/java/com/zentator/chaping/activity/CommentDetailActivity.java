@@ -294,7 +294,7 @@ public class CommentDetailActivity extends Activity implements OnClickListener {
 		tv_phone.setText("联系电话：" + mData.getTelephone());
 		// Only these three type names reveal an extra info area. Any other name leaves the person,
 		// company and remark areas hidden.
-		if (mOneEvaluation.getTypeName().equals("习惯")) {
+		if (mOneEvaluation.getTypeName().equals("行为/习惯")) {
 			// 个人
 			ll_area_person.setVisibility(View.VISIBLE);
 			if (mData.getCredentials() == 0) {

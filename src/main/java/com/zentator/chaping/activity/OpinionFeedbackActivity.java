@@ -45,7 +45,7 @@ public class OpinionFeedbackActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	@OnClick({ R.id.back_feedback, R.id.tv_commit_feedback, R.id.iv_image_feedback })
+	@OnClick({ R.id.back_feedback, R.id.submit_feedback, R.id.iv_image_feedback })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_feedback:	// 返回

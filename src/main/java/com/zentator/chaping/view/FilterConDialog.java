@@ -236,7 +236,7 @@ public class FilterConDialog extends LDDialog implements View.OnClickListener {
                         mArearID = mAreas.get(position).getID();
                         txtFilterArea.setText(mAreaName);
                         // Reports the picks stored by the earlier steps, then closes the dialog.
-                        inf.success(mProvinceName, mProvinceID, mCityName, mCityID, mAreaName, mArearID);
+                        inf.success(mProvinceID, mProvinceName, mCityID, mCityName, mArearID, mAreaName);
                         ldDialog.dismiss();
                         break;
                     default:

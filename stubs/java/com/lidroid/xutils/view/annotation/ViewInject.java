@@ -1,0 +1,17 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: only the members this
+ * app calls.
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The field gets the view with this id when ViewUtils.inject runs. */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+    int value();
+}
