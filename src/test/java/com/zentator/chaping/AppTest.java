@@ -1,0 +1,163 @@
+package com.zentator.chaping;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zentator.chaping.application.MyApplication;
+import com.zentator.chaping.jsonbean.ResponseLogin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Backend;
+
+/** Base of the app's tests: the backend stand-in, a clean sign-in state, waiting and seeding helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100_000_000L);
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.ensureStarted();
+    }
+
+    @Before
+    public void signOut() {
+        MyApplication.UserInfo = null;
+        MyApplication.Token = null;
+        MyApplication.Phone = null;
+        MyApplication.CityID = "";
+        MyApplication.CityName = "";
+    }
+
+    /** Runs the main looper (its clock too) until done: the HTTP callbacks and delayed messages arrive there. */
+    public static void waitUntil(BooleanSupplier done) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets pending work of the main looper run for a while of its clock. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A phone number that no test used before. */
+    public static String newPhone() {
+        return "13" + String.format("%09d", SEQ.incrementAndGet() % 1_000_000_000L);
+    }
+
+    /** Posts a form to the stand-in as the app does and reads the JSON answer. */
+    public static JsonObject api(String path, String... keysAndValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/api/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return JsonParser.parseString(new String(read(c.getInputStream()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    public static JsonObject login(String phone, String password) {
+        return api("Users/Login", "Phone", phone, "Password", password, "DeviceID", "test", "IP", "127.0.0.1");
+    }
+
+    /** A registered user, signed in with the stand-in. */
+    public static class User {
+        public String phone;
+        public String password;
+        public String id;
+        public String token;
+        public JsonObject login;
+    }
+
+    public static User newUser() {
+        User user = new User();
+        user.phone = newPhone();
+        user.password = "pw" + user.phone;
+        api("Public/GetPhoneCode", "Phone", user.phone, "Type", "1");
+        api("Users/Register", "Phone", user.phone, "Password", user.password, "DeviceID", "test",
+                "Code", Backend.get().lastCode(user.phone, 1));
+        user.login = login(user.phone, user.password);
+        user.token = user.login.get("Token").getAsString();
+        user.id = user.login.getAsJsonObject("UserInfo").get("ID").getAsString();
+        return user;
+    }
+
+    /** Signs the app in as the login screen does. */
+    public static void signIn(User user) {
+        ResponseLogin login = new Gson().fromJson(user.login, ResponseLogin.class);
+        MyApplication.UserInfo = login.getUserInfo();
+        MyApplication.Token = login.getToken();
+        MyApplication.Phone = user.phone;
+    }
+
+    /** Posts a review of the given kind, type and score for the user; answers its ID. */
+    public static String postReview(User user, String typeName, int type, int score, String title, int state) {
+        JsonObject answer = api("Evaluations/PostEvaluations", "Token", user.token, "UsersID", user.id,
+                "TypeName", typeName, "EvaluationType", "" + type, "Score", "" + score, "Title", title,
+                "Telephone", "13900000000", "Credentials", "2", "CredentialsNumber", "A123", "Website", "",
+                "Remark", "", "Content", title + " 的内容", "Photo", "", "City", "广东省 广州 天河区", "CityID", "",
+                "State", "" + state);
+        return answer.get("Data").getAsString();
+    }
+
+    /** The evaluations a list endpoint answers for the user. */
+    public static JsonObject list(String path, User user, String... more) {
+        String[] keysAndValues = new String[6 + more.length];
+        String[] base = { "Page", "1", "Token", user.token, "UsersID", user.id };
+        System.arraycopy(base, 0, keysAndValues, 0, 6);
+        System.arraycopy(more, 0, keysAndValues, 6, more.length);
+        return api(path, keysAndValues);
+    }
+}
