@@ -57,11 +57,11 @@ public class BaseOupingDeleteFragment extends Fragment {
 			@Override
 			public boolean handleMessage(Message arg0) {
 				lv.setRefreshing();
+				loadDatas(true, mSelectedItem);
 				return true;
 			}
 		});
-		// Starts the first load through the refresh listener 300 ms after the view is created,
-		// rather than calling loadDatas directly.
+		// Shows the refresh header and starts the first load 300 ms after the view is created.
 		handler.sendEmptyMessageDelayed(0, 300);
 		
 		return view;

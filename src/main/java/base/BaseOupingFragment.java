@@ -57,6 +57,7 @@ public class BaseOupingFragment extends Fragment {
 			@Override
 			public boolean handleMessage(Message msg) {
 				lv.setRefreshing();
+				loadDatas(true, mSelectedItem);
 				return true;
 			}
 		}).sendEmptyMessageDelayed(0, 300);

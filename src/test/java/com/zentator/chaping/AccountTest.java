@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.zentator.chaping.activity.ChangePsdActivity;
 import com.zentator.chaping.activity.FindBackPsdActivity1;
@@ -28,21 +26,6 @@ import standin.Backend;
 
 /** Sign in, register, set, find back and change the password, through the stand-in. */
 public class AccountTest extends AppTest {
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Waits for the activity to start another one and answers its intent. */
-    private static Intent nextStarted(Activity activity) {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     @Test
     public void signInFromTheReviewsTabLandsOnThatTab() {

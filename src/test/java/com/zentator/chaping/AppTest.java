@@ -2,11 +2,22 @@ package com.zentator.chaping;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentator.chaping.application.MyApplication;
 import com.zentator.chaping.jsonbean.ResponseLogin;
 
@@ -24,7 +35,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -70,6 +83,63 @@ public abstract class AppTest {
     /** Lets pending work of the main looper run for a while of its clock. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activity, visible, and answers it. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another one and answers its intent. */
+    public static Intent nextStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The adapter a pull-to-refresh list shows, or null before its first load. */
+    public static Adapter rows(PullToRefreshListView list) {
+        Adapter adapter = list.getRefreshableView().getAdapter();
+        return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+    }
+
+    public static int rowCount(PullToRefreshListView list) {
+        Adapter adapter = rows(list);
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** The text of a view in row i of a pull-to-refresh list. */
+    public static String rowText(PullToRefreshListView list, int i, int id) {
+        View row = rows(list).getView(i, null, list.getRefreshableView());
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks row i (the list counts its header first, as the app's own listeners expect). */
+    public static void clickRow(PullToRefreshListView list, int i) {
+        list.getRefreshableView().performItemClick(null, i + 1, 0);
+    }
+
+    /** Scrolls to the end of the list and pulls it up, as a finger does, to load the next page. */
+    public static void pullFromEnd(PullToRefreshListView list) {
+        ListView view = list.getRefreshableView();
+        view.setSelection(view.getCount() - 1 - view.getFooterViewsCount());
+        idle(100);
+        int x = list.getWidth() / 2;
+        int y = list.getHeight() - 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 300, 0));
     }
 
     /** A phone number that no test used before. */

@@ -74,6 +74,7 @@ public class SearchResultActivity extends Activity {
 			@Override
 			public boolean handleMessage(Message arg0) {
 				lv.setRefreshing();
+				loadDatas(true);
 				return true;
 			}
 		}).sendEmptyMessageDelayed(0, 300);

@@ -64,13 +64,13 @@ public class ChapingListViewAdapter extends BaseAdapter {
 		});
 		
 		// The Handler binds to the constructing thread's looper, so setRefreshing runs there about
-		// 300 ms later; it shows the header and, through the listener above, starts the first
-		// load.
+		// 300 ms later; it shows the header and the first load starts.
 		Handler handler = new Handler(new Handler.Callback() {
 			
 			@Override
 			public boolean handleMessage(Message msg) {
 				lv.setRefreshing();
+				loadDatas(true);
 				return true;
 			}
 		});
