@@ -37,12 +37,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
 /** Base of the app's tests: the backend stand-in, a clean sign-in state, waiting and seeding helpers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTest {
 
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100_000_000L);
