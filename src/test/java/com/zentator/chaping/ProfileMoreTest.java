@@ -1,0 +1,173 @@
+package com.zentator.chaping;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zentator.chaping.activity.FeedbackActivity;
+import com.zentator.chaping.activity.LoginActivity;
+import com.zentator.chaping.activity.MainActivity;
+import com.zentator.chaping.view.AppItemView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Backend;
+
+/** Profile, the More tab, feedback and the item view, through the stand-in. */
+public class ProfileMoreTest extends AppTest {
+
+    /** The album: one picture, found by its path as the media store answers it. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            cursor.addRow(new Object[] { picture.getPath() });
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static final Uri PICTURE = Uri.parse("content://gallery.test/picture.jpg");
+    private byte[] pictureBytes;
+
+    @Before
+    public void album() throws Exception {
+        Gallery.picture = File.createTempFile("picture", ".jpg");
+        pictureBytes = ("picture " + System.nanoTime()).getBytes();
+        Files.write(Gallery.picture.toPath(), pictureBytes);
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+    }
+
+    /** Answers the album request that a click on the view started, picking the picture. */
+    private static void pickFromAlbum(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(PICTURE));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void saveProfileWithANewNameAndAnAlbumPhoto() throws Exception {
+        User user = newUser();
+        signIn(user);
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.main_rb_my).performClick();
+        idle(100);
+        Fragment my = main.getSupportFragmentManager().findFragmentById(R.id.main_fl_fragment_content);
+        ((TextView) main.findViewById(R.id.et_name)).setText("新名字");
+        pickFromAlbum(main, R.id.iv_photo_front);
+        Map<?, ?> urls = (Map<?, ?>) field(my, "mImageUrl");
+        waitUntil(() -> String.valueOf(urls.get(R.id.iv_photo_front)).startsWith("http://"));
+
+        main.findViewById(R.id.my_save).performClick();
+        waitForToast("修改成功");
+        JsonObject saved = login(user.phone, user.password).getAsJsonObject("UserInfo");
+        assertEquals("新名字", saved.get("Username").getAsString());
+        assertArrayEquals(pictureBytes, Backend.get().upload(saved.get("CredentialsPositive").getAsString()));
+    }
+
+    @Test
+    public void feedbackWithTextAndAnAlbumPhotoReachesTheServer() throws Exception {
+        signIn(newUser());
+        FeedbackActivity feedback = start(FeedbackActivity.class, null);
+        shadowOf(feedback).setCurrentFocus(feedback.findViewById(R.id.et_feedback));
+        pickFromAlbum(feedback, R.id.iv_image_feedback);
+        waitUntil(() -> {
+            try {
+                return field(feedback, "imgUr") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        String text = "意见" + System.nanoTime();
+        type(feedback, R.id.et_feedback, text);
+        feedback.findViewById(R.id.submit_feedback).performClick();
+        waitUntil(feedback::isFinishing);
+        assertTrue(Backend.get().opinions().contains(text));
+        assertArrayEquals(pictureBytes, Backend.get().upload((String) field(feedback, "imgUr")));
+    }
+
+    @Test
+    public void feedbackWhileSignedOutOpensLogin() {
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.main_rb_more).performClick();
+        idle(100);
+        main.findViewById(R.id.more_tv_feedback).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appItemViewShowsItsTitleDescriptionAndLogo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int layout = activity.getResources().getIdentifier("test_app_item_view", "layout", activity.getPackageName());
+        AppItemView item = (AppItemView) LayoutInflater.from(activity).inflate(layout, null);
+        assertEquals("差评", ((TextView) item.findViewById(R.id.app_title)).getText().toString());
+        assertEquals("评价人、公司和产品", ((TextView) item.findViewById(R.id.app_des)).getText().toString());
+        BitmapDrawable logo = (BitmapDrawable) item.findViewById(R.id.app_logo).getBackground();
+        assertEquals(R.drawable.app_chapping, shadowOf(logo).getCreatedFromResId());
+    }
+}
