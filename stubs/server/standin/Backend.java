@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
-import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -40,9 +39,6 @@ public final class Backend {
     private static final int PUBLISHED = 1;
     private static final int DRAFT = 9;
 
-    /** When this object is only a view of a Backend loaded by another class loader: that instance. */
-    private final Object peer;
-
     private final Object lock = new Object();
     private final SecureRandom random = new SecureRandom();
     private final List<Map<String, Object>> provinces = new ArrayList<>();
@@ -61,15 +57,9 @@ public final class Backend {
     private int nextUserId = 1;
     private int nextEvaluationId = 1;
     private int nextUploadId = 1;
-    private final List<Object> servers = new ArrayList<>();
 
     private Backend() throws IOException {
-        peer = null;
         loadCities();
-    }
-
-    private Backend(Object peer) {
-        this.peer = peer;
     }
 
     // ------------------------------------------------------------------ start-up
@@ -85,45 +75,12 @@ public final class Backend {
         }
     }
 
-    /**
-     * The running instance (null before ensureStarted). If it was created by another class
-     * loader (another Robolectric sandbox), a view that forwards the public methods to it.
-     */
+    /** The running instance (null before ensureStarted); the tests share one Robolectric sandbox with it. */
     public static Backend get() {
-        Object o = System.getProperties().get("standin.backend");
-        if (o == null) return null;
-        if (o instanceof Backend) return (Backend) o;
-        return new Backend(o);
-    }
-
-    public static void main(String[] args) throws Exception {
-        ensureStarted();
-        Backend b = get();
-        System.out.println("standin: listening on http://127.0.0.1:" + Integer.getInteger("standin.httpPort", 80)
-                + (b.servers.size() > 1 ? " and https://127.0.0.1:" + Integer.getInteger("standin.httpsPort", 443)
-                : " (no HTTPS: standin.keystore not set)"));
-        Thread.currentThread().join(); // the server threads are daemons; keep this JVM alive
+        return (Backend) System.getProperties().get("standin.backend");
     }
 
     private void start() throws Exception {
-        // Threads made by a daemon thread are daemons too (the servers' dispatcher threads included),
-        // so the servers never keep a JVM alive.
-        Throwable[] failure = new Throwable[1];
-        Thread starter = new Thread(() -> {
-            try {
-                startServers();
-            } catch (Throwable t) {
-                failure[0] = t;
-            }
-        }, "standin-start");
-        starter.setDaemon(true);
-        starter.start();
-        starter.join();
-        if (failure[0] instanceof Exception) throw (Exception) failure[0];
-        if (failure[0] != null) throw (Error) failure[0];
-    }
-
-    private void startServers() throws Exception {
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -140,7 +97,6 @@ public final class Backend {
         http.createContext("/", this::handle);
         http.setExecutor(executor);
         http.start();
-        servers.add(http);
 
         String keystore = System.getProperty("standin.keystore");
         if (keystore == null) return;
@@ -151,7 +107,6 @@ public final class Backend {
             https.createContext("/", this::handle);
             https.setExecutor(executor);
             https.start();
-            servers.add(https);
         } catch (BindException e) {
             http.stop(0);
             throw new IllegalStateException("standin: cannot bind 127.0.0.1:" + httpsPort
@@ -239,7 +194,6 @@ public final class Backend {
 
     /** The latest SMS code sent to phone for type (1 register, 2 find back password), or null. */
     public String lastCode(String phone, int type) {
-        if (peer != null) return (String) forward("lastCode", new Class<?>[] {String.class, int.class}, phone, type);
         synchronized (lock) {
             return codes.get(phone + "|" + type);
         }
@@ -247,7 +201,6 @@ public final class Backend {
 
     /** The bytes stored for an upload URL (or its path, or its file name), or null. */
     public byte[] upload(String url) {
-        if (peer != null) return (byte[]) forward("upload", new Class<?>[] {String.class}, url);
         if (url == null) return null;
         int at = url.lastIndexOf("/upload/");
         String name = at >= 0 ? url.substring(at + "/upload/".length()) : url;
@@ -258,22 +211,11 @@ public final class Backend {
     }
 
     /** The contents of the opinions sent so far, oldest first. */
-    @SuppressWarnings("unchecked")
     public List<String> opinions() {
-        if (peer != null) return (List<String>) forward("opinions", new Class<?>[0]);
         synchronized (lock) {
             List<String> out = new ArrayList<>();
             for (String[] row : opinionRows) out.add(row[1]);
             return out;
-        }
-    }
-
-    private Object forward(String method, Class<?>[] types, Object... args) {
-        try {
-            Method m = peer.getClass().getMethod(method, types);
-            return m.invoke(peer, args);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("standin: cannot reach the running backend", e);
         }
     }
 
@@ -294,7 +236,6 @@ public final class Backend {
                 return;
             }
             Map<String, String> p = new HashMap<>();
-            Forms.parseUrlEncoded(ex.getRequestURI().getRawQuery(), p);
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             List<Forms.FilePart> files = new ArrayList<>();
             if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
@@ -346,7 +287,7 @@ public final class Backend {
             return;
         }
         String lower = name.toLowerCase();
-        String type = lower.endsWith(".png") ? "image/png" : lower.endsWith(".gif") ? "image/gif" : "image/jpeg";
+        String type = lower.endsWith(".png") ? "image/png" : "image/jpeg";
         send(ex, 200, type, data);
     }
 
@@ -384,8 +325,7 @@ public final class Backend {
             case "evaluations/searchevaluationslist": return search(p);
             case "evaluations/getevaluations": return getEvaluation(p);
             case "evaluations/deleteevaluations": return deleteOwn(p, str(p, "EvaluationsIDS"), PUBLISHED);
-            case "evaluations/delmydraft":
-                return deleteOwn(p, p.containsKey("EvaluationsID") ? str(p, "EvaluationsID") : str(p, "EvaluationsIDS"), DRAFT);
+            case "evaluations/delmydraft": return deleteOwn(p, str(p, "EvaluationsID"), DRAFT);
             case "collect/addcollect": return addCollect(p);
             case "collect/deletecollect": return unlink(p, collects, str(p, "EvaluationsID"), "取消收藏成功", "未收藏");
             case "collect/deleteidscollect":
@@ -495,7 +435,7 @@ public final class Backend {
             if (credentials == null || credentials < 1 || credentials > 3) return fail("证件类型错误");
         }
         for (String k : List.of("Username", "CredentialsNumber", "CredentialsBack", "CredentialsPositive",
-                "HandCredentials", "Province", "City", "ProvinceID", "CityID")) {
+                "HandCredentials")) {
             if (p.containsKey(k)) u.put(k, p.get(k));
         }
         if (credentials != null) u.put("Credentials", credentials);
@@ -545,8 +485,7 @@ public final class Backend {
     private Map<String, Object> myEvaluations(Map<String, String> p) {
         Map<String, Object> u = caller(p);
         if (u == null) return fail("请先登录");
-        String stateText = p.containsKey("state") ? str(p, "state") : str(p, "State");
-        Integer state = toInt(stateText);
+        Integer state = toInt(str(p, "state"));
         if (state == null) state = PUBLISHED;
         Integer type = toInt(str(p, "EvaluationType"));
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -747,7 +686,7 @@ public final class Backend {
 
     private static List<String> splitIds(String ids) {
         List<String> out = new ArrayList<>();
-        for (String id : ids.split("[|,]")) {
+        for (String id : ids.split("\\|")) {
             if (!id.trim().isEmpty()) out.add(id.trim());
         }
         return out;
