@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 
 import com.zentator.chaping.activity.ChangePsdActivity;
 import com.zentator.chaping.activity.FindBackPsdActivity1;
+import com.zentator.chaping.activity.LegalActivity;
 import com.zentator.chaping.activity.LoginActivity;
 import com.zentator.chaping.activity.MainActivity;
 import com.zentator.chaping.activity.RegisterActivity;
@@ -77,6 +78,13 @@ public class AccountTest extends AppTest {
         RegisterActivity register = registerForm(phone, "secret1", "secret1");
         assertEquals(LoginActivity.class.getName(), nextStarted(register).getComponent().getClassName());
         assertEquals(1, login(phone, "secret1").get("Code").getAsInt());
+
+        register.findViewById(R.id.legal_duty).performClick();
+        Intent legal = shadowOf(register).getNextStartedActivity();
+        assertEquals(LegalActivity.class.getName(), legal.getComponent().getClassName());
+        LegalActivity legalPage = start(LegalActivity.class, legal);
+        legalPage.findViewById(R.id.back_legal).performClick();
+        assertTrue(legalPage.isFinishing());
     }
 
     @Test

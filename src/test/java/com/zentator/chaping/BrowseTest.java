@@ -42,6 +42,8 @@ public class BrowseTest extends AppTest {
     @Test
     public void pickACityFromTheHomeTab() {
         MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.home_item1_search).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.home_top_city).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
         CityActivity city = start(CityActivity.class, forResult.intent);

@@ -33,7 +33,7 @@ public class EditTest extends AppTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    /** Picks the item of that name in the single-choice dialog a click opened. */
+    /** Picks item number item of the single-choice dialog that a click on the view opens. */
     private static void choose(MainActivity main, int id, int item) {
         main.findViewById(id).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);

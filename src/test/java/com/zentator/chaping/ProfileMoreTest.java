@@ -20,9 +20,12 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zentator.chaping.activity.DeclareActivity;
 import com.zentator.chaping.activity.FeedbackActivity;
+import com.zentator.chaping.activity.LegalActivity;
 import com.zentator.chaping.activity.LoginActivity;
 import com.zentator.chaping.activity.MainActivity;
+import com.zentator.chaping.activity.OpinionFeedbackActivity;
 import com.zentator.chaping.view.AppItemView;
 
 import java.io.File;
@@ -152,12 +155,26 @@ public class ProfileMoreTest extends AppTest {
     }
 
     @Test
-    public void feedbackWhileSignedOutOpensLogin() {
+    public void moreTabOpensDeclareLegalAndLoginBeforeFeedback() {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.main_rb_more).performClick();
         idle(100);
-        main.findViewById(R.id.more_tv_feedback).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        int[] items = { R.id.more_tv_declare, R.id.more_tv_legal, R.id.more_tv_feedback };
+        Class<?>[] opened = { DeclareActivity.class, LegalActivity.class, LoginActivity.class };
+        for (int i = 0; i < items.length; i++) {
+            main.findViewById(items[i]).performClick();
+            assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void olderFeedbackScreenOpensOffersThePhotoChoiceAndBacksOut() {
+        OpinionFeedbackActivity feedback = start(OpinionFeedbackActivity.class, null);
+        feedback.findViewById(R.id.iv_image_feedback).performClick();
+        assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        shadowOf(feedback).setCurrentFocus(feedback.findViewById(R.id.et_feedback));
+        feedback.findViewById(R.id.back_feedback).performClick();
+        assertTrue(feedback.isFinishing());
     }
 
     @Test
