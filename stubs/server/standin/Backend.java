@@ -67,11 +67,10 @@ public final class Backend {
     /** Starts the servers once per JVM (all Robolectric sandboxes share them). */
     public static void ensureStarted() throws Exception {
         synchronized (System.class) {
-            if (System.getProperty("standin.started") != null) return;
+            if (get() != null) return;
             Backend backend = new Backend();
             backend.start();
             System.getProperties().put("standin.backend", backend);
-            System.setProperty("standin.started", "true");
         }
     }
 

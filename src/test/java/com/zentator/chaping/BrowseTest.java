@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,10 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Home, city list, search and the review detail, through the stand-in. */
 public class BrowseTest extends AppTest {
 
-    private static TextView text(Activity activity, int id) {
-        return (TextView) activity.findViewById(id);
-    }
-
     @Test
     public void pickACityFromTheHomeTab() {
         MainActivity main = start(MainActivity.class, null);
@@ -55,7 +50,7 @@ public class BrowseTest extends AppTest {
         float y = bar.getHeight() * (SiderBar.LETTERS.length - 4.5f) / SiderBar.LETTERS.length;
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        assertEquals("W", text(city, R.id.dialog).getText().toString());
+        assertEquals("W", text(city, R.id.dialog));
         assertEquals(View.VISIBLE, city.findViewById(R.id.dialog).getVisibility());
         idle(100);
         int firstW = -1;
@@ -78,7 +73,7 @@ public class BrowseTest extends AppTest {
         assertEquals("103", MyApplication.CityID);
 
         shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, result);
-        assertEquals("广州", text(main, R.id.home_top_city).getText().toString());
+        assertEquals("广州", text(main, R.id.home_top_city));
     }
 
     @Test
@@ -119,9 +114,9 @@ public class BrowseTest extends AppTest {
         User author = newUser();
         CommentDetailActivity detail = detail(postReview(author, "行为/习惯", 1, -3, "某人", 1));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_area_person).getVisibility());
-        assertEquals("证件类型：工作证", text(detail, R.id.tv_zhengjian_type).getText().toString());
-        assertEquals("差评", text(detail, R.id.comment_type).getText().toString());
-        assertEquals("(-3分)", text(detail, R.id.detail_score).getText().toString());
+        assertEquals("证件类型：工作证", text(detail, R.id.tv_zhengjian_type));
+        assertEquals("差评", text(detail, R.id.comment_type));
+        assertEquals("(-3分)", text(detail, R.id.detail_score));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_star3).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.detail_star4).getVisibility());
     }

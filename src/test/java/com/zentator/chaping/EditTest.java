@@ -29,10 +29,6 @@ public class EditTest extends AppTest {
         return main;
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     /** Picks item number item of the single-choice dialog that a click on the view opens. */
     private static void choose(MainActivity main, int id, int item) {
         main.findViewById(id).performClick();
