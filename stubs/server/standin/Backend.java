@@ -52,7 +52,7 @@ public final class Backend {
     private final Map<String, Map<String, Object>> evaluations = new LinkedHashMap<>(); // id -> evaluation
     private final List<String[]> collects = new ArrayList<>();           // {user id, evaluation id}, oldest first
     private final List<String[]> reports = new ArrayList<>();            // {user id, evaluation id, text}
-    private final List<String[]> opinionRows = new ArrayList<>();        // {user id, content}
+    private final List<String[]> opinionRows = new ArrayList<>();        // {user id, content, photo URL}
     private final Map<String, byte[]> uploads = new HashMap<>();         // file name -> bytes
     private int nextUserId = 1;
     private int nextEvaluationId = 1;
@@ -209,11 +209,11 @@ public final class Backend {
         }
     }
 
-    /** The contents of the opinions sent so far, oldest first. */
-    public List<String> opinions() {
+    /** The opinions sent so far, oldest first: content -> photo URL ("" without one). */
+    public Map<String, String> opinions() {
         synchronized (lock) {
-            List<String> out = new ArrayList<>();
-            for (String[] row : opinionRows) out.add(row[1]);
+            Map<String, String> out = new LinkedHashMap<>();
+            for (String[] row : opinionRows) out.put(row[1], row[2]);
             return out;
         }
     }
@@ -604,7 +604,7 @@ public final class Backend {
         Map<String, Object> u = caller(p);
         if (u == null) return fail("请先登录");
         if (str(p, "Content").trim().isEmpty()) return fail("内容不能为空");
-        opinionRows.add(new String[] {(String) u.get("ID"), str(p, "Content")});
+        opinionRows.add(new String[] {(String) u.get("ID"), str(p, "Content"), str(p, "Photo")});
         return ok("提交成功");
     }
 

@@ -152,11 +152,11 @@ public class OupingTest extends AppTest {
     @Test
     public void chapingListViewAdapterFillsTheListItIsGiven() {
         User user = newUser();
-        for (int i = 0; i < 3; i++) {
-            api("Evaluations/PostEvaluations", "Token", user.token, "UsersID", user.id, "TypeName", "公司/商家",
-                    "EvaluationType", "1", "Score", "-1", "Title", "图 " + i, "Content", "有图",
-                    "Photo", "http://app.example/upload/none.jpg", "State", "1");
-        }
+        api("Evaluations/PostEvaluations", "Token", user.token, "UsersID", user.id, "TypeName", "公司/商家",
+                "EvaluationType", "1", "Score", "-1", "Title", "图 0", "Content", "有图",
+                "Photo", "http://app.example/upload/none.jpg", "State", "1");
+        postReview(user, "公司/商家", 1, -1, "无图 1", 1);
+        postReview(user, "公司/商家", 1, -1, "无图 2", 1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.base_ouping_fragment);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_base_ouping);
@@ -166,6 +166,6 @@ public class OupingTest extends AppTest {
         SpUtils.saveUserInfo(activity, info);
         new ChapingListViewAdapter(activity, list);
         waitUntil(() -> rowCount(list) == 3);
-        assertEquals("图 2", rowText(list, 0, R.id.comment_title));
+        assertEquals("无图 2", rowText(list, 0, R.id.comment_title));
     }
 }

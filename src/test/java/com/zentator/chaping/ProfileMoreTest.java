@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -26,6 +27,7 @@ import com.zentator.chaping.activity.LegalActivity;
 import com.zentator.chaping.activity.LoginActivity;
 import com.zentator.chaping.activity.MainActivity;
 import com.zentator.chaping.activity.OpinionFeedbackActivity;
+import com.zentator.chaping.application.MyApplication;
 import com.zentator.chaping.view.AppItemView;
 
 import java.io.File;
@@ -98,13 +100,17 @@ public class ProfileMoreTest extends AppTest {
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
     }
 
-    /** Answers the album request that a click on the view started, picking the picture. */
-    private static void pickFromAlbum(Activity activity, int id) {
+    /** Answers the photo request that a click on the view started, by album (item 0) or camera (item 1). */
+    private static void choosePhoto(Activity activity, int id, int item, Intent result) {
         activity.findViewById(id).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(PICTURE));
+        assertEquals(item == 0 ? Intent.ACTION_GET_CONTENT : MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+    }
+
+    private static void pickFromAlbum(Activity activity, int id) {
+        choosePhoto(activity, id, 0, new Intent().setData(PICTURE));
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -114,30 +120,36 @@ public class ProfileMoreTest extends AppTest {
     }
 
     @Test
-    public void saveProfileWithANewNameAndAnAlbumPhoto() throws Exception {
+    public void saveProfileWithANewNameTheShownCredentialTypeAndAlbumAndCameraPhotos() throws Exception {
         User user = newUser();
         signIn(user);
+        MyApplication.UserInfo.setCredentials(2);
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.main_rb_my).performClick();
         idle(100);
+        assertEquals("工作证", text(main, R.id.credential_type));
         Fragment my = main.getSupportFragmentManager().findFragmentById(R.id.main_fl_fragment_content);
         ((TextView) main.findViewById(R.id.et_name)).setText("新名字");
         pickFromAlbum(main, R.id.iv_photo_front);
+        choosePhoto(main, R.id.iv_photo_back, 1,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         Map<?, ?> urls = (Map<?, ?>) field(my, "mImageUrl");
-        waitUntil(() -> String.valueOf(urls.get(R.id.iv_photo_front)).startsWith("http://"));
+        waitUntil(() -> String.valueOf(urls.get(R.id.iv_photo_front)).startsWith("http://")
+                && String.valueOf(urls.get(R.id.iv_photo_back)).startsWith("http://"));
 
         main.findViewById(R.id.my_save).performClick();
         waitForToast("修改成功");
         JsonObject saved = login(user.phone, user.password).getAsJsonObject("UserInfo");
         assertEquals("新名字", saved.get("Username").getAsString());
+        assertEquals(2, saved.get("Credentials").getAsInt());
         assertArrayEquals(pictureBytes, Backend.get().upload(saved.get("CredentialsPositive").getAsString()));
+        assertArrayEquals((byte[]) field(my, "mByteContent"), Backend.get().upload(saved.get("CredentialsBack").getAsString()));
     }
 
     @Test
     public void feedbackWithTextAndAnAlbumPhotoReachesTheServer() throws Exception {
         signIn(newUser());
         FeedbackActivity feedback = start(FeedbackActivity.class, null);
-        shadowOf(feedback).setCurrentFocus(feedback.findViewById(R.id.et_feedback));
         pickFromAlbum(feedback, R.id.iv_image_feedback);
         waitUntil(() -> {
             try {
@@ -150,8 +162,9 @@ public class ProfileMoreTest extends AppTest {
         type(feedback, R.id.et_feedback, text);
         feedback.findViewById(R.id.submit_feedback).performClick();
         waitUntil(feedback::isFinishing);
-        assertTrue(Backend.get().opinions().contains(text));
-        assertArrayEquals(pictureBytes, Backend.get().upload((String) field(feedback, "imgUr")));
+        String photo = Backend.get().opinions().get(text);
+        assertEquals(field(feedback, "imgUr"), photo);
+        assertArrayEquals(pictureBytes, Backend.get().upload(photo));
     }
 
     @Test
@@ -172,7 +185,6 @@ public class ProfileMoreTest extends AppTest {
         OpinionFeedbackActivity feedback = start(OpinionFeedbackActivity.class, null);
         feedback.findViewById(R.id.iv_image_feedback).performClick();
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
-        shadowOf(feedback).setCurrentFocus(feedback.findViewById(R.id.et_feedback));
         feedback.findViewById(R.id.back_feedback).performClick();
         assertTrue(feedback.isFinishing());
     }

@@ -119,6 +119,7 @@ public class FeedbackActivity extends Activity {
                 params.put("Token", MyApplication.Token);
                 params.put("UsersID", MyApplication.UserInfo.getID());
                 params.put("Content", et_feedback.getText().toString().trim());
+                params.put("Photo", imgUr);
 
                 HttpClientUtils.post("http://app.example/api/Opinion/AddOpinion", params, new AsyncHttpResponseHandler() {
 

@@ -3,6 +3,7 @@ package com.zentator.chaping.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,6 +185,7 @@ public class ChapingListViewAdapter extends BaseAdapter {
 		for (int i = 0; i < photoPhotos.length; i++) {
 			String url = photoPhotos[i];
 			ImageView imageView = imageViews[i];
+			if (TextUtils.isEmpty(url)) continue;
 			Picasso.with(context)
 			.load(url)//加载路径
 			.placeholder(R.drawable.ic_empty_dish)//加载完成前显示的图片

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -45,6 +46,7 @@ import com.squareup.picasso.Picasso;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +103,8 @@ public class MyFragment extends Fragment {
 	private void showData() {
 		et_name.setText(mApplicationUserInfo.getUsername());// 姓名
 		et_phone.setText(mApplicationUserInfo.getPhone());// 电话号码
-		switch (mApplicationUserInfo.getCredentials()) {// 证件类型
+		mCredentials = mApplicationUserInfo.getCredentials();
+		switch (mCredentials) {// 证件类型
 		case 1:
 			tv_credentialType.setText("身份证");
 			break;
@@ -298,6 +301,11 @@ public class MyFragment extends Fragment {
 				try {
 					myBitmap = (Bitmap) data.getExtras().get("data");
 					mByteContent = BitmapUtils.bitmap2Bytes(myBitmap);
+					File f = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+					FileOutputStream fos = new FileOutputStream(f);
+					fos.write(mByteContent);
+					fos.close();
+					uploadImage(mClickingImageView.getId(), f);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
