@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
@@ -225,7 +226,7 @@ public final class Backend {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
             System.err.println("standin: " + ex.getRequestMethod() + " " + ex.getRequestURI()
-                    + " (Host " + ex.getRequestHeaders().getFirst("Host") + ")");
+                    + " (Host " + ex.getRequestHeaders().getFirst("Host") + (ex instanceof HttpsExchange ? ", TLS)" : ")"));
             if (path.startsWith("/upload/")) {
                 serveUpload(ex, path.substring("/upload/".length()));
                 return;

@@ -142,38 +142,38 @@ public class BaseOupingFragment extends Fragment {
 		String url = "";
 		switch (mSelectedItem) {
 		case 0:
-			url = "http://server.example/api/Evaluations/MyEvaluationsList";
+			url = "https://server.example/api/Evaluations/MyEvaluationsList";
 			params.put("EvaluationType", 1);
 			params.put("state", 1);
 			Log.e("mylog_偶评", "EvaluationType:1");
 			Log.e("mylog_偶评", "state:1");
 			break;
 		case 1:
-			url = "http://server.example/api/Evaluations/MyEvaluationsList";
+			url = "https://server.example/api/Evaluations/MyEvaluationsList";
 			params.put("EvaluationType", 2);
 			params.put("state", 1);
 			Log.e("mylog_偶评", "EvaluationType:2");
 			Log.e("mylog_偶评", "state:1");
 			break;
 		case 2:
-			url = "http://server.example/api/Evaluations/MyEvaluationsList";
+			url = "https://server.example/api/Evaluations/MyEvaluationsList";
 			params.put("EvaluationType", 3);
 			params.put("state", 1);
 			Log.e("mylog_偶评", "EvaluationType:3");
 			Log.e("mylog_偶评", "state:1");
 			break;
 		case 3:
-			url = "http://server.example/api/Evaluations/MyEvaluationsList";
+			url = "https://server.example/api/Evaluations/MyEvaluationsList";
 			params.put("EvaluationType", 0);
 			params.put("state", 9);
 			Log.e("mylog_偶评", "EvaluationType:0");
 			Log.e("mylog_偶评", "state:9");
 			break;
 		case 4:
-			url = "http://server.example/api/Collect/MyCollectList";
+			url = "https://server.example/api/Collect/MyCollectList";
 			break;
 		case 5:
-			url = "http://server.example/api/Report/MyReportList";
+			url = "https://server.example/api/Report/MyReportList";
 			break;
 		default:
 			break;

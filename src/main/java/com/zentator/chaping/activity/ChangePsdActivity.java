@@ -77,7 +77,7 @@ public class ChangePsdActivity extends Activity {
 				paramsValue.put("Password", mOldPsd);
 				paramsValue.put("NewPassword", mNewPsd);
 
-				client.post("http://service.example/api/Users/UpdatePwd", paramsValue, new AsyncHttpResponseHandler() {
+				client.post("https://service.example/api/Users/UpdatePwd", paramsValue, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -211,7 +211,7 @@ public class CommentDetailActivity extends Activity implements OnClickListener {
 		}else{
 			Log.e("mylog_获取评价详情页-参数", "UsersID:" + MyApplication.UserInfo.getID());
 		}
-		HttpClientUtils.post("http://service.example/api/Evaluations/GetEvaluations", params, new AsyncHttpResponseHandler() {
+		HttpClientUtils.post("https://service.example/api/Evaluations/GetEvaluations", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -456,7 +456,7 @@ public class CommentDetailActivity extends Activity implements OnClickListener {
 		params.put("UsersID", MyApplication.UserInfo.getID());
 		Log.e("mylog_收藏-参数", "UsersID:" + MyApplication.UserInfo.getID());
 		Log.e("mylog_收藏-参数", "EvaluationsID:" + mEvaluationsID);
-		HttpClientUtils.post("http://service.example/api/Collect/AddCollect", params, new AsyncHttpResponseHandler() {
+		HttpClientUtils.post("https://service.example/api/Collect/AddCollect", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -486,7 +486,7 @@ public class CommentDetailActivity extends Activity implements OnClickListener {
 		params.put("UsersID", MyApplication.UserInfo.getID());
 		Log.e("mylog_取消收藏-参数", "UsersID:" + MyApplication.UserInfo.getID());
 		Log.e("mylog_取消收藏-参数", "EvaluationsID:" + mEvaluationsID);
-		HttpClientUtils.post("http://service.example/api/Collect/DeleteCollect", params, new AsyncHttpResponseHandler() {
+		HttpClientUtils.post("https://service.example/api/Collect/DeleteCollect", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -544,7 +544,7 @@ public class CommentDetailActivity extends Activity implements OnClickListener {
 					Log.e("mylog_提交申诉-参数", "UsersID:" + MyApplication.UserInfo.getID());
 					Log.e("mylog_提交申诉-参数", "EvaluationsID:" + mEvaluationsID);
 					Log.e("mylog_提交申诉-参数", "Content:" + complainContent);
-					HttpClientUtils.post("http://service.example/api/Report/AddReport",params,new AsyncHttpResponseHandler(){
+					HttpClientUtils.post("https://service.example/api/Report/AddReport",params,new AsyncHttpResponseHandler(){
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -579,7 +579,7 @@ public class CommentDetailActivity extends Activity implements OnClickListener {
 		params.put("Token", MyApplication.Token);
 		params.put("UsersID", MyApplication.UserInfo.getID());
 		params.put("EvaluationsID", mData.getID());
-		HttpClientUtils.post("http://service.example/api/Report/ReportInfo",params,new AsyncHttpResponseHandler(){
+		HttpClientUtils.post("https://service.example/api/Report/ReportInfo",params,new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

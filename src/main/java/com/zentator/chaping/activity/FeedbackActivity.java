@@ -121,7 +121,7 @@ public class FeedbackActivity extends Activity {
                 params.put("Content", et_feedback.getText().toString().trim());
                 params.put("Photo", imgUr);
 
-                HttpClientUtils.post("http://app.example/api/Opinion/AddOpinion", params, new AsyncHttpResponseHandler() {
+                HttpClientUtils.post("https://app.example/api/Opinion/AddOpinion", params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -243,7 +243,7 @@ public class FeedbackActivity extends Activity {
             e.printStackTrace();
         }
 
-        HttpClientUtils.post("http://app.example/api/Public/UploadImage", params, new AsyncHttpResponseHandler() {
+        HttpClientUtils.post("https://app.example/api/Public/UploadImage", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
 

@@ -95,7 +95,7 @@ public class FindBackPsdActivity1 extends Activity {
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("Phone", mPhone);
                         params.addBodyParameter("Type", "2");
-                        mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/Public/GetPhoneCode", params, new RequestCallBack<String>() {
+                        mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Public/GetPhoneCode", params, new RequestCallBack<String>() {
 
                             public void onFailure(HttpException arg0, String arg1) {
                                 ToastUtil.makeText(getApplicationContext(), "请求网络数据失败，请稍后再试。");
@@ -129,7 +129,7 @@ public class FindBackPsdActivity1 extends Activity {
                     params.addBodyParameter("Code", mSmsCode);
                     params.addBodyParameter("NewPassword", mRepeatPsd);
                     mHttpUtils = new HttpUtils();
-                    mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/Users/ForgetPwd", params, new RequestCallBack<String>() {
+                    mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Users/ForgetPwd", params, new RequestCallBack<String>() {
 
                         public void onFailure(HttpException arg0, String arg1) {
                             ToastUtil.makeText(getApplicationContext(), "请求网络数据失败，请稍后再试。");

@@ -299,27 +299,27 @@ public class OupingDeleteActivity extends FragmentActivity {
 		switch (currentItem) {
 		case 0:	// 查评
 			selectedList = chapingDFG.getSelectedList();
-			url = "http://server.example/api/Evaluations/DeleteEvaluations";
+			url = "https://server.example/api/Evaluations/DeleteEvaluations";
 			break;
 		case 1:	// 一般
 			selectedList = yibanDFG.getSelectedList();
-			url = "http://server.example/api/Evaluations/DeleteEvaluations";
+			url = "https://server.example/api/Evaluations/DeleteEvaluations";
 			break;
 		case 2:	// 好评
 			selectedList = haopingDFG.getSelectedList();
-			url = "http://server.example/api/Evaluations/DeleteEvaluations";
+			url = "https://server.example/api/Evaluations/DeleteEvaluations";
 			break;
 		case 3:	// 我的草稿
 			selectedList = draftDFG.getSelectedList();
-			url = "http://server.example/api/Evaluations/DelMyDraft";
+			url = "https://server.example/api/Evaluations/DelMyDraft";
 			break;
 		case 4:	// 我的收藏
 			selectedList = shoucangDFG.getSelectedList();
-			url = "http://server.example/api/Collect/DeleteIDSCollect";
+			url = "https://server.example/api/Collect/DeleteIDSCollect";
 			break;
 		case 5:	// 我的申诉
 			selectedList = shensuDFG.getSelectedList();
-			url = "http://server.example/api/Report/DeleteReport";
+			url = "https://server.example/api/Report/DeleteReport";
 			break;
 		default:
 			break;

@@ -148,7 +148,7 @@ public class RegisterActivity extends Activity {
 		params.addBodyParameter("Phone", mPhone);
 		params.addBodyParameter("Type", "1");
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.service.example/api/Public/GetPhoneCode", params,
+				"https://api.service.example/api/Public/GetPhoneCode", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String message) {
@@ -176,7 +176,7 @@ public class RegisterActivity extends Activity {
 		params.addBodyParameter("DeviceID", DEVICE_ID);
 		params.addBodyParameter("Code", mSmsCode);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.service.example/api/Users/Register", params,
+				"https://api.service.example/api/Users/Register", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String message) {

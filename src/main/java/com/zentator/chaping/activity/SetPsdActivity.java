@@ -87,7 +87,7 @@ public class SetPsdActivity extends Activity {
 		params.addBodyParameter("DeviceID", DEVICE_ID);
 		params.addBodyParameter("Code", mCode);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.service.example/api/Users/Register", params,
+				"https://api.service.example/api/Users/Register", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String message) {

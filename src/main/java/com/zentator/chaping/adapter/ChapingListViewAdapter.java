@@ -100,7 +100,7 @@ public class ChapingListViewAdapter extends BaseAdapter {
 		params.addBodyParameter("Token", MyApplication.Token);
 		params.addBodyParameter("UsersID", SpUtils.getUserInfo(context).getID());
 		//3.发送请求(地址),请求方式,参数,回调
-		utils.send(HttpRequest.HttpMethod.POST, "http://reviews.example/api/Evaluations/MyEvaluationsList", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "https://reviews.example/api/Evaluations/MyEvaluationsList", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -187,7 +187,7 @@ public class MyFragment extends Fragment {
 		params.put("CredentialsBack", mImageUrl.get(R.id.iv_photo_back));
 		params.put("CredentialsPositive", mImageUrl.get(R.id.iv_photo_front));
 		params.put("HandCredentials", mImageUrl.get(R.id.iv_photo_hold_on));
-		HttpClientUtils.post("http://app-server.example/api/Users/UpdateUserInfo",
+		HttpClientUtils.post("https://app-server.example/api/Users/UpdateUserInfo",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -323,7 +323,7 @@ public class MyFragment extends Fragment {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpClientUtils.post("http://app-server.example/api/Public/UploadImage", params, new AsyncHttpResponseHandler() {
+		HttpClientUtils.post("https://app-server.example/api/Public/UploadImage", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -402,7 +402,7 @@ public class MyFragment extends Fragment {
 		params.put("DeviceID", DEVICE_ID);
 		params.put("IP", IP);
 		HttpClientUtils.post(
-				"http://app-server.example/api/Users/Login", params,
+				"https://app-server.example/api/Users/Login", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -1,7 +1,7 @@
 package com.zentator.chaping.utils;
 
 public class ConstantValue {
-    public static final String HOST = "http://service.example/api";
+    public static final String HOST = "https://service.example/api";
     public static final String URL_LOGIN = HOST + "/Users/Login";
     public static final String URL_REGISTER = HOST + "/Users/Register";
     public static final String URL_FORGETPWD = HOST + "/Users/ForgetPwd";
