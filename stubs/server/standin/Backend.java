@@ -33,7 +33,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class Backend {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-    private static final Pattern PHONE = Pattern.compile("^1[358]\\d{9}$");
+    private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final List<String> TYPE_NAMES = List.of("行为/习惯", "公司/商家", "产品/其他");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final int PAGE_SIZE = 10;

@@ -150,7 +150,7 @@ public abstract class AppTest {
 
     /** A phone number that no test used before. */
     public static String newPhone() {
-        return "13" + String.format("%09d", SEQ.incrementAndGet() % 1_000_000_000L);
+        return "17" + String.format("%09d", SEQ.incrementAndGet() % 1_000_000_000L);
     }
 
     /** Posts a form to the stand-in as the app does and reads the JSON answer. */

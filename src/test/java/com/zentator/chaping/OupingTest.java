@@ -163,7 +163,9 @@ public class OupingTest extends AppTest {
         signIn(user);
         UserInfo info = new UserInfo();
         info.setID(user.id);
+        info.setUsersID("U" + user.id);
         SpUtils.saveUserInfo(activity, info);
+        assertEquals("U" + user.id, SpUtils.getUsersID(activity));
         new ChapingListViewAdapter(activity, list);
         waitUntil(() -> rowCount(list) == 3);
         assertEquals("无图 2", rowText(list, 0, R.id.comment_title));

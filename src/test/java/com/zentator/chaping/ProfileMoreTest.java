@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -130,6 +131,8 @@ public class ProfileMoreTest extends AppTest {
         assertEquals("工作证", text(main, R.id.credential_type));
         Fragment my = main.getSupportFragmentManager().findFragmentById(R.id.main_fl_fragment_content);
         ((TextView) main.findViewById(R.id.et_name)).setText("新名字");
+        choosePhoto(main, R.id.iv_photo_front, 0, new Intent().setData(Uri.fromFile(Gallery.picture)));
+        assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
         pickFromAlbum(main, R.id.iv_photo_front);
         choosePhoto(main, R.id.iv_photo_back, 1,
                 new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));

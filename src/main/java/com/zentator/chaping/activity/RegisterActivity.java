@@ -64,6 +64,12 @@ public class RegisterActivity extends Activity {
 		mWhichToLogin = getIntent().getIntExtra(ConstantValue.WHICHTOLOGIN, 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountTimer != null) mCountTimer.cancel();
+	}
+
 	@OnClick({ R.id.iv_register_back, R.id.btn_get_confirm_num_register,
 			R.id.legal_duty, R.id.btn_next })
 	public void onClick(View v) {
@@ -213,7 +219,7 @@ public class RegisterActivity extends Activity {
 	}
 
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

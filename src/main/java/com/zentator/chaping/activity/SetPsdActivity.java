@@ -91,7 +91,7 @@ public class SetPsdActivity extends Activity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String message) {
-						;
+						ToastUtil.makeText(getApplicationContext(), "请求数据失败");
 					}
 
 					@Override

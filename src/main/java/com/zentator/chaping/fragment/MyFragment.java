@@ -123,7 +123,7 @@ public class MyFragment extends Fragment {
 		if(!TextUtils.isEmpty(urlBack)) {
 			Picasso.with(mContext).load(urlBack).placeholder(R.drawable.iv_chaping_error_small).error(R.drawable.iv_chaping_error_small).into(backImage);
 		}
-		Log.e("背面图片url", urlBack);
+		Log.e("背面图片url", urlBack + "");
 		
 		String urlPositive = mApplicationUserInfo
 				.getCredentialsPositive();
@@ -131,14 +131,14 @@ public class MyFragment extends Fragment {
 		if(!TextUtils.isEmpty(urlPositive)) {
 			Picasso.with(mContext).load(urlPositive).placeholder(R.drawable.iv_chaping_error_small).error(R.drawable.iv_chaping_error_small).into(frontImage);
 		}
-		Log.e("正面图片url", urlPositive);
+		Log.e("正面图片url", urlPositive + "");
 		
 		String urlHandOn = mApplicationUserInfo.getHandCredentials();
 		mImageUrl.put(R.id.iv_photo_hold_on, urlHandOn);
 		if(!TextUtils.isEmpty(urlHandOn)) {
 			Picasso.with(mContext).load(urlHandOn).placeholder(R.drawable.iv_chaping_error_small).error(R.drawable.iv_chaping_error_small).into(holdOnImage);
 		}
-		Log.e("手持图片url", urlHandOn);
+		Log.e("手持图片url", urlHandOn + "");
 	}
 
 	@OnClick({R.id.iv_photo_front, R.id.iv_photo_back, R.id.iv_photo_hold_on, R.id.rl_revise_psd, R.id.my_save, R.id.my_cancel, R.id.credential_type})
@@ -292,10 +292,13 @@ public class MyFragment extends Fragment {
 		            cursor.moveToFirst();
 		            // 根据索引值获取图片路径
 		            String path = cursor.getString(column_index);
+		            cursor.close();
 		            File f = new File(path);
 		            uploadImage(mClickingImageView.getId(),f);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.makeText(mContext, "图片读取失败");
+					return;
 				}
 			} else if (requestCode == 1 && data.getExtras() != null) {// 手机拍照
 				try {
@@ -322,6 +325,8 @@ public class MyFragment extends Fragment {
 			params.put("", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ToastUtil.makeText(mContext, "图片读取失败");
+			return;
 		}
 		HttpClientUtils.post("https://app-server.example/api/Public/UploadImage", params, new AsyncHttpResponseHandler() {
 			@Override
@@ -334,7 +339,9 @@ public class MyFragment extends Fragment {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-					byte[] responseBody, Throwable error) {	}
+					byte[] responseBody, Throwable error) {
+				ToastUtil.makeText(mContext, "请求网络数据失败，请稍后再试。");
+			}
 		});
 	}
 	
@@ -379,13 +386,13 @@ public class MyFragment extends Fragment {
 	}
 	
 	private void printLog() {
-		Log.e("修改用户信息UsersID", mApplicationUserInfo.getID());
+		Log.e("修改用户信息UsersID", mApplicationUserInfo.getID() + "");
 		Log.e("修改用户信息Username", mName);
 		Log.e("修改用户信息Credentials", mCredentials + "");
 		Log.e("修改用户信息CredentialsNumber", mCredentialsNum);
-		Log.e("修改用户信息CredentialsBack", mImageUrl.get(R.id.iv_photo_back));
-		Log.e("修改用户信息CredentialsPositive", mImageUrl.get(R.id.iv_photo_front));
-		Log.e("修改用户信息HandCredentials", mImageUrl.get(R.id.iv_photo_hold_on));
+		Log.e("修改用户信息CredentialsBack", mImageUrl.get(R.id.iv_photo_back) + "");
+		Log.e("修改用户信息CredentialsPositive", mImageUrl.get(R.id.iv_photo_front) + "");
+		Log.e("修改用户信息HandCredentials", mImageUrl.get(R.id.iv_photo_hold_on) + "");
 		
 	}
 	

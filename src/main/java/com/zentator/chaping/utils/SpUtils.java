@@ -115,7 +115,7 @@ public class SpUtils {
         getSp(context);
         sp.edit().putString("ID", userInfo.getID()).commit();
 
-        sp.edit().putString("UsersID", userInfo.getID()).commit();
+        sp.edit().putString("UsersID", userInfo.getUsersID()).commit();
         sp.edit().putString("Phone", userInfo.getPhone()).commit();
         sp.edit().putString("Password", userInfo.getPassword()).commit();
         sp.edit().putString("Username", userInfo.getUsername()).commit();
