@@ -88,8 +88,9 @@ public class BaseOupingDeleteFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A negative scroll offset means the header was pulled from the start, so it
-				// reloads page 1; a pull from the end loads the next page.
-				loadDatas(lv.getScrollY() < 0, mSelectedItem);
+				// reloads page 1; a pull from the end loads the next page, or page 1 while no
+				// load has succeeded yet.
+				loadDatas(lv.getScrollY() < 0 || mTotalList == null, mSelectedItem);
 			}
 		});
 	}
@@ -222,6 +223,7 @@ public class BaseOupingDeleteFragment extends Fragment {
 				// lists stay unchanged.
 				if(code == 0){ // 判断是否请求数据成功
 					ToastUtil.makeText(mContext, JsonUtils.getMsg(result));
+					if(!reflush) Page--;
 					return;
 				}
 				
@@ -296,12 +298,15 @@ public class BaseOupingDeleteFragment extends Fragment {
 				// 判断是否加载完毕
 				if(mTotalList.size() == object.getTotal()){
 					lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START); //当只有下拉刷新时
+				}else{
+					lv.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				lv.onRefreshComplete(); 
+				if(!reflush) Page--;
 				
 				if(responseBody != null){
 					Log.e("mylog_偶评", new String(responseBody));

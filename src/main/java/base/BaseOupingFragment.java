@@ -81,7 +81,7 @@ public class BaseOupingFragment extends Fragment {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadDatas(lv.getScrollY()<0, mSelectedItem);
+				loadDatas(lv.getScrollY()<0 || mTotalList == null, mSelectedItem);
 				
 			}
 		});
@@ -188,6 +188,9 @@ public class BaseOupingFragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				lv.onRefreshComplete();
+				if(!reflush){
+					Page--;
+				}
 				if (responseBody != null) {
 					Log.e("mylog_偶评", new String(responseBody));
 				}
@@ -202,6 +205,7 @@ public class BaseOupingFragment extends Fragment {
 				final String result = new String(responseBody);
 				Log.e("mylog_偶评", result);
 				if(JsonUtils.getIntCode(result)==0){
+					ToastUtil.makeText(mContext, JsonUtils.getMsg(result));
 				}else {
 					ResponseEvaluations object = new Gson().fromJson(result, ResponseEvaluations.class);
 					if(reflush){
@@ -269,6 +273,8 @@ public class BaseOupingFragment extends Fragment {
 					
 					if (mTotalList.size()==object.getTotal()) {
 						lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					}else {
+						lv.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 				}
 				

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import com.zentator.chaping.application.MyApplication;
 import com.zentator.chaping.jsonbean.ResponseLogin;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -138,14 +143,64 @@ public abstract class AppTest {
         ListView view = list.getRefreshableView();
         view.setSelection(view.getCount() - 1 - view.getFooterViewsCount());
         idle(100);
+        drag(list, list.getHeight() - 5, -30);
+    }
+
+    /** Scrolls to the start of the list and pulls it down, as a finger does, to reload page 1. */
+    public static void pullFromStart(PullToRefreshListView list) {
+        list.getRefreshableView().setSelection(0);
+        idle(100);
+        drag(list, 5, 30);
+    }
+
+    private static void drag(PullToRefreshListView list, int y, int step) {
         int x = list.getWidth() / 2;
-        int y = list.getHeight() - 5;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + step * 10, 0));
+    }
+
+    /** A picture file that the image loaders read; the Photo field names it as it names a photo URL. */
+    public static String photoFile() {
+        try {
+            File file = File.createTempFile("photo", ".png");
+            try (OutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file.getPath();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** True when the image view shows a loaded picture, not its placeholder. */
+    public static boolean showsPhoto(View image) {
+        Drawable drawable = ((ImageView) image).getDrawable();
+        return drawable != null && shadowOf(drawable).getCreatedFromResId() != R.drawable.iv_chaping_error_small;
+    }
+
+    /** Waits for the shown row titled title to show its photos, then binds that row view to item i, as a scrolling list reuses it. */
+    public static View reuseRow(PullToRefreshListView list, int titleId, String title, int i, int... photoIds) {
+        ListView view = list.getRefreshableView();
+        View[] row = new View[1];
+        waitUntil(() -> {
+            for (int c = 0; c < view.getChildCount(); c++) {
+                View child = view.getChildAt(c);
+                TextView shown = (TextView) child.findViewById(titleId);
+                boolean loaded = shown != null && title.equals(shown.getText().toString());
+                for (int id : photoIds) {
+                    loaded &= showsPhoto(child.findViewById(id));
+                }
+                if (loaded) {
+                    row[0] = child;
+                }
+            }
+            return row[0] != null;
+        });
+        return rows(list).getView(i, row[0], view);
     }
 
     /** A phone number that no test used before. */
@@ -220,10 +275,15 @@ public abstract class AppTest {
 
     /** Posts a review of the given kind, type and score for the user; answers its ID. */
     public static String postReview(User user, String typeName, int type, int score, String title, int state) {
+        return postReview(user, typeName, type, score, title, state, "");
+    }
+
+    /** Posts a review as above whose Photo field holds the given '|'-separated photos. */
+    public static String postReview(User user, String typeName, int type, int score, String title, int state, String photo) {
         JsonObject answer = api("Evaluations/PostEvaluations", "Token", user.token, "UsersID", user.id,
                 "TypeName", typeName, "EvaluationType", "" + type, "Score", "" + score, "Title", title,
                 "Telephone", "13900000000", "Credentials", "2", "CredentialsNumber", "A123", "Website", "",
-                "Remark", "", "Content", title + " 的内容", "Photo", "", "City", "广东省 广州 天河区", "CityID", "",
+                "Remark", "", "Content", title + " 的内容", "Photo", photo, "City", "广东省 广州 天河区", "CityID", "",
                 "State", "" + state);
         return answer.get("Data").getAsString();
     }

@@ -25,6 +25,8 @@ import com.zentator.chaping.activity.SearchResultActivity;
 import com.zentator.chaping.application.MyApplication;
 import com.zentator.chaping.view.SiderBar;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +101,23 @@ public class BrowseTest extends AppTest {
         pullFromEnd(list);
         waitUntil(() -> rowCount(list) == 12);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+        postReview(author, "公司/商家", 3, 4, keyword + " shop 12", 1);
+        pullFromStart(list);
+        waitUntil(() -> rowCount(list) == 10 && list.getMode() == PullToRefreshBase.Mode.BOTH);
+    }
+
+    @Test
+    public void searchRowsShowFivePhotosAndAReusedRowDropsThem() {
+        User author = newUser();
+        String keyword = "pic" + author.phone;
+        postReview(author, "公司/商家", 3, 4, keyword + " 有图", 1, String.join("|", Collections.nCopies(6, photoFile())));
+        postReview(author, "公司/商家", 3, 4, keyword + " 无图", 1);
+        SearchResultActivity result = start(SearchResultActivity.class, new Intent().putExtra("Keyword", keyword));
+        PullToRefreshListView list = (PullToRefreshListView) result.findViewById(R.id.lv_search_evaluation);
+        waitUntil(() -> rowCount(list) == 2);
+        View row = reuseRow(list, R.id.comment_title, keyword + " 有图", 0, R.id.comment_big_photo, R.id.comment_photo1);
+        assertFalse(showsPhoto(row.findViewById(R.id.comment_big_photo)));
+        assertFalse(showsPhoto(row.findViewById(R.id.comment_photo1)));
     }
 
     /** The detail screen of a review, loaded. */

@@ -1,6 +1,7 @@
 package com.zentator.chaping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -16,9 +18,12 @@ import com.zentator.chaping.activity.DraftDetailActivity;
 import com.zentator.chaping.activity.MainActivity;
 import com.zentator.chaping.activity.OupingDeleteActivity;
 import com.zentator.chaping.adapter.ChapingListViewAdapter;
+import com.zentator.chaping.application.MyApplication;
 import com.zentator.chaping.jsonbean.Evaluations;
 import com.zentator.chaping.jsonbean.UserInfo;
 import com.zentator.chaping.utils.SpUtils;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +71,27 @@ public class OupingTest extends AppTest {
             assertTrue(rowText(list, i, R.id.comment_title).startsWith("差 "));
         }
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+        postReview(user, "行为/习惯", 1, -2, "差 12", 1);
+        pullFromStart(list);
+        waitUntil(() -> rowCount(list) == 10 && list.getMode() == PullToRefreshBase.Mode.BOTH);
+    }
+
+    @Test
+    public void reviewsTabLoadsAfterARefusedFirstLoadAndItsRowsShowFivePhotosAndDropAReusedOne() {
+        User user = newUser();
+        postReview(user, "行为/习惯", 1, -2, "有图", 1, String.join("|", Collections.nCopies(6, photoFile())));
+        postReview(user, "行为/习惯", 1, -2, "无图", 1);
+        signIn(user);
+        MyApplication.Token = "expired";
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.main_rb_my_comment).performClick();
+        waitForToast("请先登录");
+        MyApplication.Token = user.token;
+        PullToRefreshListView list = page(tabs(main), R.id.vp_ouping, 0, R.id.lv_base_ouping);
+        pullFromEnd(list);
+        waitUntil(() -> rowCount(list) == 2);
+        View row = reuseRow(list, R.id.comment_title, "有图", 0, R.id.comment_big_photo);
+        assertFalse(showsPhoto(row.findViewById(R.id.comment_big_photo)));
     }
 
     @Test
@@ -150,13 +176,37 @@ public class OupingTest extends AppTest {
     }
 
     @Test
+    public void deleteListLoadsAfterARefusedFirstLoadPagesAgainAfterARefreshAndDropsAReusedPhoto() {
+        User user = newUser();
+        postReview(user, "行为/习惯", 1, -2, "有图", 1, String.join("|", Collections.nCopies(6, photoFile())));
+        postReview(user, "行为/习惯", 1, -2, "无图", 1);
+        signIn(user);
+        MyApplication.Token = "expired";
+        OupingDeleteActivity delete = start(OupingDeleteActivity.class, new Intent().putExtra("currentFragment", 0));
+        waitForToast("请先登录");
+        MyApplication.Token = user.token;
+        PullToRefreshListView list = page(delete.getSupportFragmentManager(), R.id.vp_ouping_delete, 0, R.id.lv_base_ouping_delete);
+        pullFromEnd(list);
+        waitUntil(() -> rowCount(list) == 2);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+        View row = reuseRow(list, R.id.comment_title_delete, "有图", 0, R.id.comment_big_photo_delete);
+        assertFalse(showsPhoto(row.findViewById(R.id.comment_big_photo_delete)));
+
+        for (int i = 0; i < 10; i++) {
+            postReview(user, "行为/习惯", 1, -2, "再 " + i, 1);
+        }
+        pullFromStart(list);
+        waitUntil(() -> rowCount(list) == 10 && list.getMode() == PullToRefreshBase.Mode.BOTH);
+    }
+
+    @Test
     public void chapingListViewAdapterFillsTheListItIsGiven() {
         User user = newUser();
         api("Evaluations/PostEvaluations", "Token", user.token, "UsersID", user.id, "TypeName", "公司/商家",
                 "EvaluationType", "1", "Score", "-1", "Title", "图 0", "Content", "有图",
-                "Photo", "http://app.example/upload/none.jpg", "State", "1");
+                "Photo", String.join("|", Collections.nCopies(7, "http://app.example/upload/none.jpg")), "State", "1");
         postReview(user, "公司/商家", 1, -1, "无图 1", 1);
-        postReview(user, "公司/商家", 1, -1, "无图 2", 1);
+        postReview(user, "公司/商家", 2, 0, "无图 2", 1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.base_ouping_fragment);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_base_ouping);
@@ -169,5 +219,18 @@ public class OupingTest extends AppTest {
         new ChapingListViewAdapter(activity, list);
         waitUntil(() -> rowCount(list) == 3);
         assertEquals("无图 2", rowText(list, 0, R.id.comment_title));
+        View row = rows(list).getView(2, null, list.getRefreshableView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.delete_star1).getVisibility());
+        rows(list).getView(0, row, list.getRefreshableView());
+        assertEquals(View.GONE, row.findViewById(R.id.comment_big_photo).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.delete_star1).getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.comment_score)).getText().toString());
+
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+        for (int i = 0; i < 10; i++) {
+            postReview(user, "公司/商家", 1, -1, "更多 " + i, 1);
+        }
+        pullFromStart(list);
+        waitUntil(() -> rowCount(list) == 10 && list.getMode() == PullToRefreshBase.Mode.BOTH);
     }
 }

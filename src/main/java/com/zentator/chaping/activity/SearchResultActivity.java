@@ -126,6 +126,7 @@ public class SearchResultActivity extends Activity {
 							@Override
 							public void onFailure(HttpException error,String message) {
 								lv.onRefreshComplete();
+								if (!reflush) Page--;
 								ToastUtil.makeText(mContext,"请求网络数据失败，请稍后再试。");
 							}
 
@@ -151,6 +152,8 @@ public class SearchResultActivity extends Activity {
 										}
 										if (mListDatas.size() == object.getTotal()) {
 											lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+										} else {
+											lv.setMode(PullToRefreshBase.Mode.BOTH);
 										}
 									}
 								} catch (JSONException e) {
@@ -202,7 +205,7 @@ public class SearchResultActivity extends Activity {
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				boolean reflush = lv.getScrollY() < 0;
+				boolean reflush = lv.getScrollY() < 0 || mListDatas == null;
 				loadDatas(reflush);
 			}
 		});

@@ -58,8 +58,9 @@ public class ChapingListViewAdapter extends BaseAdapter {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A negative scroll Y means the header was pulled into view, so this is a reload
-				// from the top; otherwise it is a pull-up for the next page.
-				boolean isScrollToTop = lv.getScrollY()<0;
+				// from the top; otherwise it is a pull-up for the next page, or a reload while no
+				// page has loaded yet.
+				boolean isScrollToTop = lv.getScrollY()<0 || listDatas == null;
 				loadDatas(isScrollToTop);
 			}
 		});
@@ -107,6 +108,9 @@ public class ChapingListViewAdapter extends BaseAdapter {
 				// Both callbacks end the refresh first so the header or footer stops spinning
 				// whatever happens next.
 				lv.onRefreshComplete();
+				if(!reflush){
+					Page-=1;
+				}
 				ToastUtil.makeText(context, "请求网络数据失败，请稍后再试。");
 			}
 
@@ -126,16 +130,17 @@ public class ChapingListViewAdapter extends BaseAdapter {
 					//设置适配器
 					lv.setAdapter(ChapingListViewAdapter.this);
 				}else{
-					// Appending relies on an earlier refresh having set listDatas.
 					listDatas.addAll(responseEvaluations.getList());
 					//刷新数据
 					notifyDataSetChanged();
 				}
 				// Once the loaded count reaches the server total, pull-up is switched off: with a
-				// total of 25 and 25 rows held, only pull-down remains.
+				// total of 25 and 25 rows held, only pull-down remains. Fewer rows turn it on again.
 				int allTotal = responseEvaluations.getTotal();//所有数据的个数,判断一下已有的数据数量
 				if(listDatas.size() == allTotal){
 					lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				}else{
+					lv.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 			}
 		});
@@ -180,9 +185,12 @@ public class ChapingListViewAdapter extends BaseAdapter {
 		//3.设置数据
 		String[] photoPhotos = evaluations.getPhoto().split("\\|");
 		// Photo holds '|'-separated URLs that fill slots in order, the first going to bigPhoto:
-		// "a|b" fills bigPhoto and commentPhoto1.
+		// "a|b" fills bigPhoto and commentPhoto1. Rows are recycled, so every slot is hidden first.
 		ImageView[] imageViews = new ImageView[]{myholder.bigPhoto,myholder.commentPhoto1,myholder.commentPhoto2,myholder.commentPhoto3,myholder.commentPhoto4,myholder.commentPhoto5};
-		for (int i = 0; i < photoPhotos.length; i++) {
+		for (int i = 0; i < imageViews.length; i++) {
+			imageViews[i].setVisibility(View.GONE);
+		}
+		for (int i = 0; i < photoPhotos.length && i < imageViews.length; i++) {
 			String url = photoPhotos[i];
 			ImageView imageView = imageViews[i];
 			if (TextUtils.isEmpty(url)) continue;
@@ -199,7 +207,11 @@ public class ChapingListViewAdapter extends BaseAdapter {
 		//创建一个包含5个星星ImageView的数组
 		ImageView[] stars = new ImageView[]{myholder.star1,myholder.star2,myholder.star3,myholder.star4,myholder.star5};
 		// Only types 1 and 3 draw stars. Math.abs lets a negative score still count stars: -3
-		// shows three stars next to the text "-3分".
+		// shows three stars next to the text "-3分". A recycled row starts with none and no score.
+		for (int i = 0; i < stars.length; i++) {
+			stars[i].setVisibility(View.GONE);
+		}
+		myholder.commentScore.setText("");
 		switch (evaluationType) {
 		case 1://1差评 2，一般 3，好评
 			myholder.commentType.setText("差评");

@@ -87,6 +87,7 @@ public class HomePageAdapter extends BaseAdapter {
 					.placeholder(R.drawable.iv_chaping_error_small)//加载完成前显示的图片
 					.into(myholder.bigPhoto);//加载的位置
 		}else{
+			Glide.clear(myholder.bigPhoto);
 			myholder.bigPhoto.setBackgroundResource(R.drawable.iv_chaping_error_small);
 		}
 
@@ -96,7 +97,7 @@ public class HomePageAdapter extends BaseAdapter {
 			ImageView imageView = imageViews[i];
 			imageView.setVisibility(View.GONE);
 		}
-		for (int i = 0; i < photoPhotos.length; i++) {
+		for (int i = 0; i < photoPhotos.length && i < imageViews.length; i++) {
 			String url = photoPhotos[i];
 			ImageView imageView = imageViews[i];
 			if (!TextUtils.isEmpty(url)) {
@@ -105,6 +106,7 @@ public class HomePageAdapter extends BaseAdapter {
 						.placeholder(R.drawable.iv_chaping_error_small)
 						.into(imageView);
 			}else{
+				Glide.clear(imageView);
 				imageView.setBackgroundResource(R.drawable.iv_chaping_error_small);
 			}
 			//将imaageview数据显示出来

@@ -95,12 +95,13 @@ public class OupingAdapter extends BaseAdapter {
         ImageView[] cp = { holder.commentPhoto1, holder.commentPhoto2,
                 holder.commentPhoto3, holder.commentPhoto4,
                 holder.commentPhoto5 };
-        // The first part also fills the large photo. An empty first part only sets the placeholder
-        // background.
+        // The first part also fills the large photo. An empty first part clears any earlier load
+        // and sets the placeholder background.
         if (!TextUtils.isEmpty(smallPhotoPath[0])) {
             Glide.with(mContext).load(smallPhotoPath[0]).placeholder(R.drawable.iv_chaping_error_small).into(holder.bigPhoto);
 
         } else {
+            Glide.clear(holder.bigPhoto);
             holder.bigPhoto
                     .setBackgroundResource(R.drawable.iv_chaping_error_small);
         }
@@ -110,9 +111,9 @@ public class OupingAdapter extends BaseAdapter {
         for (int i = 0; i < cp.length; i++) {
             cp[i].setVisibility(View.GONE);
         }
-        // Part i goes into thumbnail i, so a photo string is expected to hold at most five parts.
-        // An empty part still shows its slot with the placeholder image.
-        for (int i = 0; i < smallPhotoPath.length; i++) {
+        // Part i goes into thumbnail i; parts past the fifth are not shown. An empty part still
+        // shows its slot with the placeholder image.
+        for (int i = 0; i < smallPhotoPath.length && i < cp.length; i++) {
             String string = smallPhotoPath[i];
             ImageView iv = cp[i];
             if (!TextUtils.isEmpty(string)) {

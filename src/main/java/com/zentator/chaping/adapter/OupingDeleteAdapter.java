@@ -98,6 +98,7 @@ public class OupingDeleteAdapter extends BaseAdapter {
              Glide.with(mContext).load(smallPhotoPath[0]).placeholder(R.drawable.iv_chaping_error_small).into(holder.bigPhoto);
 	        
          }else{
+         	Glide.clear(holder.bigPhoto);
          	holder.bigPhoto.setBackgroundResource(R.drawable.iv_chaping_error_small);
          }
          
@@ -105,9 +106,9 @@ public class OupingDeleteAdapter extends BaseAdapter {
          for(int i=0;i<cp.length;i++){
         	 cp[i].setVisibility(View.GONE);
          }
-         // Part i fills thumbnail i, so a photo string is expected to hold at most five parts. An
-         // empty part still shows its slot with the placeholder.
-         for(int i=0;i<smallPhotoPath.length;i++){
+         // Part i fills thumbnail i; parts past the fifth are not shown. An empty part still shows
+         // its slot with the placeholder.
+         for(int i=0;i<smallPhotoPath.length && i<cp.length;i++){
         	 String string = smallPhotoPath[i];
         	 ImageView iv = cp[i];
          	 if(!TextUtils.isEmpty(string)){
