@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentator.chaping.activity.CityActivity;
@@ -28,6 +29,8 @@ import com.zentator.chaping.view.SiderBar;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,27 @@ public class BrowseTest extends AppTest {
 
         shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, result);
         assertEquals("广州", text(main, R.id.home_top_city));
+    }
+
+    @Test
+    public void cityScreenTakesALocationAndTypingBeforeItsListLoadsAndKeepsTheCityWhenLocatingFails() {
+        ActivityController<CityActivity> controller = Robolectric.buildActivity(CityActivity.class,
+                new Intent().putExtra("cityName", "广州").putExtra("cityID", "103")).create();
+        CityActivity city = controller.get();
+        AMapLocation located = new AMapLocation("");
+        located.setCity("深圳");
+        city.mLocationListener.onLocationChanged(located);
+        type(city, R.id.filter_edit, "shen");
+        controller.start().resume().visible();
+        ListView list = (ListView) city.findViewById(R.id.lv_city_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
+        assertEquals("深圳", text(city, R.id.index_city_item_searchcity));
+
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        city.mLocationListener.onLocationChanged(failed);
+        assertEquals("深圳", text(city, R.id.index_city_item_searchcity));
+        assertEquals("深圳", MyApplication.CityName);
     }
 
     @Test

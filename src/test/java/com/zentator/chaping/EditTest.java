@@ -2,6 +2,7 @@ package com.zentator.chaping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.zentator.chaping.activity.CommentDetailActivity;
 import com.zentator.chaping.activity.MainActivity;
 import com.zentator.chaping.adapter.ConFilterAdapter;
+import com.zentator.chaping.adapter.ConProvinceFilterAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,6 +61,13 @@ public class EditTest extends AppTest {
         ListView list = (ListView) dialog.findViewById(R.id.lv_con_filter);
         pick(list, "广东省");
         pick(list, "广州");
+        // back on the province tab before the districts arrive, it keeps showing the provinces
+        dialog.findViewById(R.id.txt_con_filter_prov).performClick();
+        long later = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        assertTrue(list.getAdapter() instanceof ConProvinceFilterAdapter);
+        // the district tab shows the loaded districts again
+        dialog.findViewById(R.id.txt_con_filter_area).performClick();
         pick(list, "天河区");
         assertEquals("广东省 广州 天河区", text(main, R.id.choose_live_city));
         assertFalse(dialog.isShowing());

@@ -33,12 +33,16 @@ public class RulesTest {
         assertEquals("", JsonUtils.getData(bad));
     }
 
+    private static City city(String pinyin) {
+        return new Gson().fromJson("{\"Phoneticize\":\"" + pinyin + "\"}", City.class);
+    }
+
     @Test
     public void cityComparatorsPutAtFirstAndHashLast() {
         for (Comparator<City> comparator : Arrays.<Comparator<City>>asList(new PinyinComparator(), new CityListComparator())) {
             List<City> cities = new ArrayList<City>();
             for (String pinyin : new String[] { "#qita", "zibo", "@remen", "beijing", "anshan" }) {
-                cities.add(new Gson().fromJson("{\"Phoneticize\":\"" + pinyin + "\"}", City.class));
+                cities.add(city(pinyin));
             }
             cities.sort(comparator);
             List<String> order = new ArrayList<String>();
@@ -46,6 +50,8 @@ public class RulesTest {
                 order.add(city.getPhoneticize());
             }
             assertEquals(Arrays.asList("@remen", "anshan", "beijing", "zibo", "#qita"), order);
+            assertEquals(0, comparator.compare(cities.get(0), city("@dingwei")));
+            assertEquals(0, comparator.compare(cities.get(4), city("#qita2")));
         }
     }
 }

@@ -97,6 +97,8 @@ public class CityActivity extends Activity implements SiderBar.OnTouchingLetterC
 
 		@Override
 		public void onLocationChanged(AMapLocation amapLocation) {
+			// 定位失败时保留原来的城市
+			if (amapLocation.getErrorCode() != 0) return;
 			// 定位成功回调信息，设置相关消息
 			// 获取城市名字并保存到临时变量和全局变量中
 			String city = amapLocation.getCity();
@@ -116,11 +118,11 @@ public class CityActivity extends Activity implements SiderBar.OnTouchingLetterC
 	 * 用于匹配城市名字和ID
 	 * 
 	 * @param cityName 城市名字
-	 * @return 对应的城市ID，找不到时为空字符串
+	 * @return 对应的城市ID，找不到或城市列表尚未加载时为空字符串
 	 */
 	private String getCityIDFromCityName(String cityName) {
 		String cityID = "";
-		for (City city : mAllCityList) {
+		if (mAllCityList != null) for (City city : mAllCityList) {
 			if (city.getName().equals(cityName)) {
 				cityID = city.getID();
 				break;
@@ -233,6 +235,8 @@ public class CityActivity extends Activity implements SiderBar.OnTouchingLetterC
 	 * @param filterStr 输入框中的值
 	 */
 	private void filterData(String filterStr) {
+		// 城市列表尚未加载
+		if (myAdapter == null) return;
 		List<City> filterDateList = new ArrayList<City>();
 
 		if (TextUtils.isEmpty(filterStr)) {
@@ -284,6 +288,8 @@ public class CityActivity extends Activity implements SiderBar.OnTouchingLetterC
 					Collections.sort(mAllCityList, comparator);
 
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(1);
 				}
 
 			}
@@ -347,8 +353,9 @@ public class CityActivity extends Activity implements SiderBar.OnTouchingLetterC
 
 	@Override
 	public void onTouchingLetterChanged(String s) {
-		// 该字母首次出现的位置
-		listDatas.setSelection(findIndex(mAllCityList, s));
+		// 该字母首次出现的位置，HeaderView占用第一个位置
+		int index = findIndex(mAllCityList, s);
+		if (index != -1) listDatas.setSelection(index + listDatas.getHeaderViewsCount());
 
 	}
 
@@ -387,6 +394,9 @@ public class CityActivity extends Activity implements SiderBar.OnTouchingLetterC
 
 		public void updateListView(List<City> list) {
 			this.listAdapter = list;
+			// 新列表重新记录每个字母的第一个城市
+			buffer.setLength(0);
+			firstList.clear();
 			notifyDataSetChanged();
 		}
 

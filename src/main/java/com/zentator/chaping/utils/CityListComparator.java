@@ -10,7 +10,9 @@ public class CityListComparator implements Comparator<City> {
         int result;
         String str1 = o1.getPhoneticize().substring(0, 1).toUpperCase();
         String str2 = o2.getPhoneticize().substring(0, 1).toUpperCase();
-        if (str1.equals("@") || str2.equals("#")) {
+        if (str1.equals(str2)) {
+            result = 0;
+        } else if (str1.equals("@") || str2.equals("#")) {
             result = -1;
         } else if (str1.equals("#") || str2.equals("@")) {
             result = 1;

@@ -126,12 +126,14 @@ public class FilterConDialog extends LDDialog implements View.OnClickListener {
                     Collections.sort(mProvinces, provinceComparator);
                     showProvince();
                 } else {
+                    pb_con_filter.setVisibility(View.GONE);
                     ToastUtil.makeText(context, object.getMsg());
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                pb_con_filter.setVisibility(View.GONE);
                 ToastUtil.makeText(context, "请求网络数据失败，请稍后再试。");
             }
         });
@@ -148,10 +150,10 @@ public class FilterConDialog extends LDDialog implements View.OnClickListener {
         lvFilter.setAdapter(mConAreaFilterAdapter);
     }
 
-    private void initAreaData(String cityID) {
+    private void initAreaData(final String cityID) {
         RequestParams params = new RequestParams();
-        // Requests areas for one city with AreaType 0. The sorted result replaces whatever list is
-        // showing.
+        // Requests areas for one city with AreaType 0. Only the answer for the city picked last is
+        // kept, and it is shown only while the area tab is.
         params.put("AreaType", 0);
         params.put("CityID", cityID);
         HttpClientUtils.post("http://api.example/api/City/GetArea", params, new AsyncHttpResponseHandler() {
@@ -160,10 +162,11 @@ public class FilterConDialog extends LDDialog implements View.OnClickListener {
                 String jsonString = new String(bytes);
                 ResponseGetArea object = mGson.fromJson(jsonString, ResponseGetArea.class);
                 if (object.getCode().equals("1")) {
+                    if (!cityID.equals(mCityID)) return;
                     mAreas = object.getArea();
                     AreaComparator areaComparator = new AreaComparator();
                     Collections.sort(mAreas, areaComparator);
-                    showArea();
+                    if (SELECT == 2) showArea();
                 } else {
                     ToastUtil.makeText(context, object.getMsg());
                 }
@@ -227,6 +230,7 @@ public class FilterConDialog extends LDDialog implements View.OnClickListener {
                         txtFilterCity.setText(mCityName);
                         // Asynchronous. The performClick below shows the mData list at once, and
                         // showArea swaps in the area list when the response arrives.
+                        mAreas = null;
                         initAreaData(mCityID); //获取城市的区域列表
                         txtFilterArea.setVisibility(View.VISIBLE);
                         txtFilterArea.performClick();  //出现区域选择列表
@@ -285,9 +289,13 @@ public class FilterConDialog extends LDDialog implements View.OnClickListener {
                 } else {
                     mConFilterAdapter.notifyDataChange(mData);
                 }
-                // A new adapter over mData is shown here, not mConFilterAdapter. It stays until
-                // showArea replaces it.
-                lvFilter.setAdapter(new ConFilterAdapter(context, R.layout.item_con_filter, mData));
+                // The loaded areas of the picked city are shown again; before they arrive a new
+                // adapter over mData is shown here, not mConFilterAdapter, until showArea replaces it.
+                if (mAreas != null) {
+                    showArea();
+                } else {
+                    lvFilter.setAdapter(new ConFilterAdapter(context, R.layout.item_con_filter, mData));
+                }
                 SELECT = 2;
                 break;
             default:
