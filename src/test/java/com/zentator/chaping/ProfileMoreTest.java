@@ -29,6 +29,7 @@ import com.zentator.chaping.activity.MainActivity;
 import com.zentator.chaping.activity.OpinionFeedbackActivity;
 import com.zentator.chaping.application.MyApplication;
 import com.zentator.chaping.view.AppItemView;
+import com.zentator.chaping.view.OupingItemView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -149,8 +150,8 @@ public class ProfileMoreTest extends AppTest {
         assertArrayEquals((byte[]) field(my, "mByteContent"), Backend.get().upload(saved.get("CredentialsBack").getAsString()));
     }
 
-    @Test
-    public void feedbackWithTextAndAnAlbumPhotoReachesTheServer() throws Exception {
+    /** The feedback screen, signed in, with an album photo attached and uploaded. */
+    private FeedbackActivity feedbackWithAPhoto() {
         signIn(newUser());
         FeedbackActivity feedback = start(FeedbackActivity.class, null);
         pickFromAlbum(feedback, R.id.iv_image_feedback);
@@ -161,13 +162,31 @@ public class ProfileMoreTest extends AppTest {
                 throw new AssertionError(e);
             }
         });
+        return feedback;
+    }
+
+    /** Sends the feedback with a new text; answers the photo URL the server keeps with it. */
+    private static String send(FeedbackActivity feedback) {
         String text = "意见" + System.nanoTime();
         type(feedback, R.id.et_feedback, text);
         feedback.findViewById(R.id.submit_feedback).performClick();
         waitUntil(feedback::isFinishing);
-        String photo = Backend.get().opinions().get(text);
+        return Backend.get().opinions().get(text);
+    }
+
+    @Test
+    public void feedbackWithTextAndAnAlbumPhotoReachesTheServer() throws Exception {
+        FeedbackActivity feedback = feedbackWithAPhoto();
+        String photo = send(feedback);
         assertEquals(field(feedback, "imgUr"), photo);
         assertArrayEquals(pictureBytes, Backend.get().upload(photo));
+    }
+
+    @Test
+    public void feedbackWithARemovedPhotoSendsNone() {
+        FeedbackActivity feedback = feedbackWithAPhoto();
+        feedback.findViewById(R.id.delete_markView).performClick();
+        assertEquals("", send(feedback));
     }
 
     @Test
@@ -201,5 +220,6 @@ public class ProfileMoreTest extends AppTest {
         assertEquals("评价人、公司和产品", ((TextView) item.findViewById(R.id.app_des)).getText().toString());
         BitmapDrawable logo = (BitmapDrawable) item.findViewById(R.id.app_logo).getBackground();
         assertEquals(R.drawable.app_chapping, shadowOf(logo).getCreatedFromResId());
+        assertEquals("", ((TextView) new OupingItemView(activity).findViewById(R.id.tv)).getText().toString());
     }
 }

@@ -472,6 +472,7 @@ public class CommentDetailActivity extends Activity implements OnClickListener {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Log.e("mylog-收藏-失败", responseBody == null ? "" : new String(responseBody));
 				ToastUtil.makeText(mContext, "请求网络数据失败，请稍后再试。");
+				mIsCollect = 0;
 			}
 		});
 		
@@ -503,6 +504,7 @@ public class CommentDetailActivity extends Activity implements OnClickListener {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Log.e("mylog-取消收藏-失败", responseBody == null ? "" : new String(responseBody));
 				ToastUtil.makeText(mContext, "请求数据失败");
+				mIsCollect = 1;
 			}
 		});
 	}
@@ -556,6 +558,8 @@ public class CommentDetailActivity extends Activity implements OnClickListener {
 							if(intCode==1){
 								Log.e("mylog_提交申诉-成功", new String(responseBody));
 								dialog.dismiss();
+								mIsReport = true;
+								tv_complain.setBackgroundResource(R.drawable.complain_pressed);
 							}
 						}
 

@@ -136,7 +136,7 @@ public class FeedbackActivity extends Activity {
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        ToastUtil.makeText(mContext, "请求网络数据失败，请稍后再试。");
                     }
                 });
 
@@ -185,6 +185,7 @@ public class FeedbackActivity extends Activity {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String path = cursor.getString(column_index);
+                    cursor.close();
 
                     mFile = new File(path);
 
@@ -192,6 +193,8 @@ public class FeedbackActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.makeText(mContext, "图片读取失败");
+                    return;
                 }
 
             } else if (requestCode == 1) {//拍照
@@ -209,6 +212,7 @@ public class FeedbackActivity extends Activity {
                     String pathtemp = file.getAbsolutePath();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     fileOutputStream.write(byteContent);
+                    fileOutputStream.close();
 
                     mFile = file;
 
@@ -226,6 +230,7 @@ public class FeedbackActivity extends Activity {
                 public void onClick(View v) {
                     iv_delete.setVisibility(View.GONE);
                     iv.setImageResource(R.drawable.iv_add_photo);
+                    imgUr = null;
                 }
             });//设置删除图片按钮可见，以及点击监听（点击图片删除图片）
         }
@@ -241,6 +246,8 @@ public class FeedbackActivity extends Activity {
             params.put("", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.makeText(mContext, "图片读取失败");
+            return;
         }
 
         HttpClientUtils.post("https://app.example/api/Public/UploadImage", params, new AsyncHttpResponseHandler() {
@@ -281,7 +288,8 @@ public class FeedbackActivity extends Activity {
      */
     private void hideIM() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getCurrentFocus() != null)
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

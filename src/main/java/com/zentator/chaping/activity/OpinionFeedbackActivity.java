@@ -94,7 +94,8 @@ public class OpinionFeedbackActivity extends Activity {
 	private void hideIM(){
 		// 获取输入法管理器
 		InputMethodManager systemService = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		systemService.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2 );
+		if (this.getCurrentFocus() != null)
+			systemService.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2 );
 	}
 
 }

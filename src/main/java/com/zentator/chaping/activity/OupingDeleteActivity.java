@@ -369,7 +369,7 @@ public class OupingDeleteActivity extends FragmentActivity {
 				if (JsonUtils.getIntCode(result) == 1){
 					Intent intent = new Intent();
 					intent.putExtra("mSelectedItem", mSelectedItem);
-					setResult(RESULT_OK);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}

@@ -77,8 +77,9 @@ public class RegisterActivity extends Activity {
 		// 返回按钮
 		case R.id.iv_register_back:
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-					.getWindowToken(), 2);
+			if (getCurrentFocus() != null)
+				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+						.getWindowToken(), 2);
 			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 			overridePendingTransition(R.anim.next_in_left, R.anim.current_out_right);
 			finish();
@@ -231,8 +232,9 @@ public class RegisterActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-					.getWindowToken(), 2);
+			if (getCurrentFocus() != null)
+				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+						.getWindowToken(), 2);
 			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 			overridePendingTransition(R.anim.next_in_left, R.anim.current_out_right);
 			finish();

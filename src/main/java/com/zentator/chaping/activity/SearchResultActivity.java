@@ -194,7 +194,8 @@ public class SearchResultActivity extends Activity {
 	 */
 	private void hideInputMethod() {
 		InputMethodManager imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
 	}
 
 	/**

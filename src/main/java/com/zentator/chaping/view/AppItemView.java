@@ -83,6 +83,7 @@ public class AppItemView extends RelativeLayout {
 	 * 获取自定义属性的值
 	 */
 	private void initAttrs(AttributeSet attrs) {
+		if (attrs == null) return;
 		mTitle = attrs.getAttributeValue(NAME_SPACE, "title");
 		mDes = attrs.getAttributeValue(NAME_SPACE, "des");
 	}

@@ -44,11 +44,11 @@ public class EditTextView extends LinearLayout {
 		
 		
 		// An absent attribute yields null, which shows as empty text.
-		String tvName = attrs.getAttributeValue(NAMESPACE, "tv_name");
+		String tvName = attrs == null ? null : attrs.getAttributeValue(NAMESPACE, "tv_name");
 		tv.setText(tvName);
 		
 		
-		String etHint = attrs.getAttributeValue(NAMESPACE, "et_hint");
+		String etHint = attrs == null ? null : attrs.getAttributeValue(NAMESPACE, "et_hint");
 		et.setHint(etHint);
 
 	}

@@ -36,7 +36,7 @@ public class OupingItemView extends LinearLayout {
 
 		TextView tv = (TextView) findViewById(R.id.tv);
 		
-		String tvName = attrs.getAttributeValue(NAMESPACE, "tv");
+		String tvName = attrs == null ? null : attrs.getAttributeValue(NAMESPACE, "tv");
 		tv.setText(tvName);
 
 	}
