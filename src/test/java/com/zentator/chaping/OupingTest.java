@@ -211,12 +211,16 @@ public class OupingTest extends AppTest {
         activity.setContentView(R.layout.base_ouping_fragment);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_base_ouping);
         signIn(user);
+        MyApplication.Token = "expired";
         UserInfo info = new UserInfo();
         info.setID(user.id);
         info.setUsersID("U" + user.id);
         SpUtils.saveUserInfo(activity, info);
         assertEquals("U" + user.id, SpUtils.getUsersID(activity));
         new ChapingListViewAdapter(activity, list);
+        waitForToast("请先登录");
+        MyApplication.Token = user.token;
+        pullFromEnd(list);
         waitUntil(() -> rowCount(list) == 3);
         assertEquals("无图 2", rowText(list, 0, R.id.comment_title));
         View row = rows(list).getView(2, null, list.getRefreshableView());

@@ -21,6 +21,7 @@ import com.zentator.chaping.jsonbean.Evaluations;
 import com.zentator.chaping.jsonbean.OupingItemData;
 import com.zentator.chaping.jsonbean.ResponseEvaluations;
 import com.zentator.chaping.utils.SpUtils;
+import com.zentator.chaping.utils.JsonUtils;
 import com.zentator.chaping.utils.ToastUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -117,6 +118,11 @@ public class ChapingListViewAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				lv.onRefreshComplete();
+				// A refusal (code 0) carries no list: its message is shown and the rows stay.
+				if(JsonUtils.getIntCode(arg0.result) == 0){
+					ToastUtil.makeText(context, JsonUtils.getMsg(arg0.result));
+					return;
+				}
 				//将json数据进行解析
 				Gson gson = new Gson();
 				//将json格式的字符串变成java对象
