@@ -76,13 +76,19 @@ public class OupingTest extends AppTest {
         waitUntil(() -> rowCount(list) == 10 && list.getMode() == PullToRefreshBase.Mode.BOTH);
     }
 
-    @Test
-    public void reviewsTabLoadsAfterARefusedFirstLoadAndItsRowsShowFivePhotosAndDropAReusedOne() {
+    /** A user with a review of six photos ("有图") and one without ("无图"), signed in on a session the server no longer knows. */
+    private static User photoAndPlainReviewsWithAnExpiredSession() {
         User user = newUser();
         postReview(user, "行为/习惯", 1, -2, "有图", 1, String.join("|", Collections.nCopies(6, photoFile())));
         postReview(user, "行为/习惯", 1, -2, "无图", 1);
         signIn(user);
         MyApplication.Token = "expired";
+        return user;
+    }
+
+    @Test
+    public void reviewsTabLoadsAfterARefusedFirstLoadAndItsRowsShowFivePhotosAndDropAReusedOne() {
+        User user = photoAndPlainReviewsWithAnExpiredSession();
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.main_rb_my_comment).performClick();
         waitForToast("请先登录");
@@ -177,11 +183,7 @@ public class OupingTest extends AppTest {
 
     @Test
     public void deleteListLoadsAfterARefusedFirstLoadPagesAgainAfterARefreshAndDropsAReusedPhoto() {
-        User user = newUser();
-        postReview(user, "行为/习惯", 1, -2, "有图", 1, String.join("|", Collections.nCopies(6, photoFile())));
-        postReview(user, "行为/习惯", 1, -2, "无图", 1);
-        signIn(user);
-        MyApplication.Token = "expired";
+        User user = photoAndPlainReviewsWithAnExpiredSession();
         OupingDeleteActivity delete = start(OupingDeleteActivity.class, new Intent().putExtra("currentFragment", 0));
         waitForToast("请先登录");
         MyApplication.Token = user.token;
