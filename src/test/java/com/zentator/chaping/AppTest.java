@@ -192,7 +192,7 @@ public abstract class AppTest {
                 TextView shown = (TextView) child.findViewById(titleId);
                 boolean loaded = shown != null && title.equals(shown.getText().toString());
                 for (int id : photoIds) {
-                    loaded &= showsPhoto(child.findViewById(id));
+                    loaded = loaded && showsPhoto(child.findViewById(id));
                 }
                 if (loaded) {
                     row[0] = child;
