@@ -92,7 +92,7 @@ public class BaseOupingFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Evaluations evaluation = (Evaluations) mAdapter.getListData().get(position-1);
+				Evaluations evaluation = mAdapter.getListData().get(position-1);
 				if (mSelectedItem!=3) {
 					Intent intent=new Intent(mContext, CommentDetailActivity.class);
 					intent.putExtra("Evaluations_ID", evaluation.getID());

@@ -245,7 +245,7 @@ public class CityActivity extends Activity implements SiderBar.OnTouchingLetterC
 			filterDateList.clear();
 			for (City sortModel : mAllCityList) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1 || sortModel.getPhoneticize().startsWith(filterStr.toString().toLowerCase())) {
+				if (name.indexOf(filterStr) != -1 || sortModel.getPhoneticize().startsWith(filterStr.toLowerCase())) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -209,7 +209,6 @@ public class FeedbackActivity extends Activity {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
                     String str = "/" + formatter.format(new Date()) + ".jpg";
                     File file = new File(hehe, str);
-                    String pathtemp = file.getAbsolutePath();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     fileOutputStream.write(byteContent);
                     fileOutputStream.close();
