@@ -82,16 +82,16 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	 */
 	private void fromLoginBackToMain() {
 		switch (mWhichToLogin) {
-		case 0:
+		case ConstantValue.HOME_TO_LOGIN:
 			initStartFragment(0);
 			break;
-		case 1:
+		case ConstantValue.OUPING_TO_LOPGIN:
 			rb_my_comment.setChecked(true);
 			break;
-		case 2:
+		case ConstantValue.EDIT_TO_LOGIN:
 			rb_edit.setChecked(true);
 			break;
-		case 3:
+		case ConstantValue.MY_TO_LOGIN:
 			rb_my.setChecked(true);
 			break;
 
@@ -115,7 +115,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		case R.id.main_rb_my_comment:	// 我的评判
 			if (MyApplication.UserInfo == null) {
 				Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-				intent.putExtra(ConstantValue.WHICHTOLOGIN, 1);	// 1代表评判
+				intent.putExtra(ConstantValue.WHICHTOLOGIN, ConstantValue.OUPING_TO_LOPGIN);	// 1代表评判
 				startActivity(intent);
 				finish();
 				return;
@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		case R.id.main_rb_edit:	// 编辑
 			if (MyApplication.UserInfo == null) {
 				Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-				intent.putExtra(ConstantValue.WHICHTOLOGIN, 2);	// 1：评判，2：编辑，3：我的
+				intent.putExtra(ConstantValue.WHICHTOLOGIN, ConstantValue.EDIT_TO_LOGIN);	// 1：评判，2：编辑，3：我的
 				startActivity(intent);
 				finish();
 				return;
@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		case R.id.main_rb_my:	// 我的
 			if (MyApplication.UserInfo == null) {
 				Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-				intent.putExtra(ConstantValue.WHICHTOLOGIN, 3);
+				intent.putExtra(ConstantValue.WHICHTOLOGIN, ConstantValue.MY_TO_LOGIN);
 				startActivity(intent);
 				finish();
 				return;
@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("mylog", "MainActivity的onActivityResult方法被执行了~~~");
-		mFragment.onActivityResult(888, 999, data);
+		mFragment.onActivityResult(ConstantValue.FLUSH_REQUESCODE, ConstantValue.FLUSH_RESULTCODE, data);
 	}
 	
 }

@@ -95,7 +95,7 @@ public class OpinionFeedbackActivity extends Activity {
 		// 获取输入法管理器
 		InputMethodManager systemService = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (this.getCurrentFocus() != null)
-			systemService.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2 );
+			systemService.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 }

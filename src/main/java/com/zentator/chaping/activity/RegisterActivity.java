@@ -79,7 +79,7 @@ public class RegisterActivity extends Activity {
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (getCurrentFocus() != null)
 				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-						.getWindowToken(), 2);
+						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 			overridePendingTransition(R.anim.next_in_left, R.anim.current_out_right);
 			finish();
@@ -234,7 +234,7 @@ public class RegisterActivity extends Activity {
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (getCurrentFocus() != null)
 				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-						.getWindowToken(), 2);
+						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 			overridePendingTransition(R.anim.next_in_left, R.anim.current_out_right);
 			finish();

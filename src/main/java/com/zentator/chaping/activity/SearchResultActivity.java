@@ -176,12 +176,12 @@ public class SearchResultActivity extends Activity {
 		case R.id.search_top_edit:
 			if (MyApplication.UserInfo == null) {
 				Intent intent = new Intent(mContext, LoginActivity.class);
-				intent.putExtra(ConstantValue.WHICHTOLOGIN, 0);
+				intent.putExtra(ConstantValue.WHICHTOLOGIN, ConstantValue.HOME_TO_LOGIN);
 				startActivity(intent);
 				finish();
 			} else {
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-				intent.putExtra(ConstantValue.WHICHTOLOGIN, 2);
+				intent.putExtra(ConstantValue.WHICHTOLOGIN, ConstantValue.EDIT_TO_LOGIN);
 				startActivity(intent);
 				finish();
 			}
@@ -195,7 +195,7 @@ public class SearchResultActivity extends Activity {
 	private void hideInputMethod() {
 		InputMethodManager imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 		if (getCurrentFocus() != null)
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**
