@@ -55,7 +55,7 @@ public class BaseOupingDeleteFragment extends Fragment {
 		Handler handler = new Handler(new Handler.Callback() {
 
 			@Override
-			public boolean handleMessage(Message arg0) {
+			public boolean handleMessage(Message msg) {
 				lv.setRefreshing();
 				loadDatas(true, mSelectedItem);
 				return true;

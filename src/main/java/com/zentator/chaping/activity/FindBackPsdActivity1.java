@@ -97,14 +97,14 @@ public class FindBackPsdActivity1 extends Activity {
                         params.addBodyParameter("Type", "2");
                         mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Public/GetPhoneCode", params, new RequestCallBack<String>() {
 
-                            public void onFailure(HttpException arg0, String arg1) {
+                            public void onFailure(HttpException error, String msg) {
                                 ToastUtil.makeText(getApplicationContext(), "请求网络数据失败，请稍后再试。");
                             }
 
-                            public void onSuccess(ResponseInfo<String> arg0) {
+                            public void onSuccess(ResponseInfo<String> responseInfo) {
                                 String jsonString;
                                 try {
-                                    jsonString = arg0.result;
+                                    jsonString = responseInfo.result;
                                     System.out.println(jsonString);
                                     JSONObject jsonObject = new JSONObject(jsonString);
                                     String Msg = jsonObject.getString("Msg");
@@ -131,12 +131,12 @@ public class FindBackPsdActivity1 extends Activity {
                     mHttpUtils = new HttpUtils();
                     mHttpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Users/ForgetPwd", params, new RequestCallBack<String>() {
 
-                        public void onFailure(HttpException arg0, String arg1) {
+                        public void onFailure(HttpException error, String msg) {
                             ToastUtil.makeText(getApplicationContext(), "请求网络数据失败，请稍后再试。");
                         }
 
-                        public void onSuccess(ResponseInfo<String> arg0) {
-                            String jsonString = arg0.result;
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
+                            String jsonString = responseInfo.result;
                             Log.e("Phone", mPhone);
                             Log.e("result", jsonString);
                             try {

@@ -72,7 +72,7 @@ public class SearchResultActivity extends Activity {
 		new Handler(new Handler.Callback() {
 
 			@Override
-			public boolean handleMessage(Message arg0) {
+			public boolean handleMessage(Message msg) {
 				lv.setRefreshing();
 				loadDatas(true);
 				return true;

@@ -96,7 +96,7 @@ public class ChapingListViewAdapter extends BaseAdapter {
 		//1.创建一个XUtils的对象
 		HttpUtils utils = new HttpUtils();
 		//2.设置参数
-		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("Page", Page+"");
 		SpUtils.getAccount(context);
 		params.addBodyParameter("Token", MyApplication.Token);
@@ -105,7 +105,7 @@ public class ChapingListViewAdapter extends BaseAdapter {
 		utils.send(HttpRequest.HttpMethod.POST, "https://reviews.example/api/Evaluations/MyEvaluationsList", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// Both callbacks end the refresh first so the header or footer stops spinning
 				// whatever happens next.
 				lv.onRefreshComplete();
@@ -116,17 +116,17 @@ public class ChapingListViewAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				lv.onRefreshComplete();
 				// A refusal (code 0) carries no list: its message is shown and the rows stay.
-				if(JsonUtils.getIntCode(arg0.result) == 0){
-					ToastUtil.makeText(context, JsonUtils.getMsg(arg0.result));
+				if(JsonUtils.getIntCode(responseInfo.result) == 0){
+					ToastUtil.makeText(context, JsonUtils.getMsg(responseInfo.result));
 					return;
 				}
 				//将json数据进行解析
 				Gson gson = new Gson();
 				//将json格式的字符串变成java对象
-				ResponseEvaluations responseEvaluations = gson.fromJson(arg0.result, ResponseEvaluations.class);
+				ResponseEvaluations responseEvaluations = gson.fromJson(responseInfo.result, ResponseEvaluations.class);
 				//将数据加入集合中,
 				if(reflush){
 					// A refresh replaces the whole list and attaches this adapter; getCount reads

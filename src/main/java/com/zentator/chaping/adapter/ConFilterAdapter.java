@@ -38,9 +38,9 @@ public class ConFilterAdapter extends QuickAdapter<ConFilterInfo> {
     }
 
 
-    public void resetDrawble(boolean isRead, BaseAdapterHelper helper, int tvId, TextView tv) {
+    public void resetDrawble(boolean isSelected, BaseAdapterHelper helper, int tvId, TextView tv) {
 
-        if (isRead) {
+        if (isSelected) {
             helper.setTextColorRes(tvId, R.color.colorContactFilter);
             tv.setCompoundDrawables(null, null, obtainDrawable(R.drawable.search_con_filter_selected), null);
         } else {

@@ -198,12 +198,12 @@ public class OupingDeleteAdapter extends BaseAdapter {
 	}
 
 	//item的复选框全选或全不选
-    public void selectOrCancelAll(boolean b){
+    public void selectOrCancelAll(boolean isChecked){
     	//遍历出所有对象的属性值进行设置
     	for(int i=0;i<this.mListDatas.size();i++){
     		// Flags go onto the items, and the checkboxes follow when notifyDataSetChanged rebinds
     		// the rows.
-    		mListDatas.get(i).setChecked(b);
+    		mListDatas.get(i).setChecked(isChecked);
     	}
     	notifyDataSetChanged();//数据变化，更新ListView
     }
